@@ -1,0 +1,108 @@
+package com.jalranex.android.boldapp.usecase.clocking.task;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalranex.android.boldapp.usecase.clocking.event.LoadAvailableClockingOptionsEvent;
+import com.jalranex.android.boldapp.utils.Flavors;
+import com.jalranex.android.boldapp.utils.Logger;
+import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.APIClient;
+import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.bean.clockings.ClockingOptionList;
+import com.jalranex.boldapp.api.exception.DisabledUserException;
+import com.jalranex.boldapp.api.exception.NoInternetException;
+import com.jalranex.boldapp.api.exception.ServerDownException;
+import com.jalranex.boldapp.api.exception.UnknownErrorException;
+import com.jalranex.boldapp.api.exception.WrongCredentialsException;
+
+import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Fetches the clocking options for a date and posts a LoadAvailableClockingOptionsEvent; errors
+ * are posted with the codes mapped below.
+ */
+public class LoadAvailableClockingOptionsIntentService extends IntentService {
+
+    /**
+     * Extra key shared by launchService and onHandleIntent; both must use the same key.
+     */
+    private static final String DATE = "date";
+
+    public LoadAvailableClockingOptionsIntentService() {
+        super("LoadAvailableClockingOptionsIntentService");
+    }
+
+    /**
+     * The date string is passed through unchanged to the API client.
+     */
+    public static void launchService(Context context, String date) {
+        Intent intent = new Intent(context, LoadAvailableClockingOptionsIntentService.class);
+        intent.putExtra(DATE, date);
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Null when the extra is absent; it is passed on as is.
+        String date = intent.getStringExtra(DATE);
+
+        APIClient api = Flavors.getAPIClient(this);
+        LoadAvailableClockingOptionsEvent event = new LoadAvailableClockingOptionsEvent(0);
+        try {
+            ClockingOptionList availablesClockOptions = api.getAvailablesClockOptions(PrefsManager.loadUser(this), date);
+            PrefsManager.saveUserIfChangedSession(this, api.myUser);
+
+            event.clockingOptionList = availablesClockOptions;
+            EventBus.getDefault().post(event);
+        } catch (WrongCredentialsException e) {
+            // Wrong credentials are posted with code 1 and not retried.
+            postEvent(e, 1);
+        } catch (Exception e) {
+            if (e instanceof NoInternetException) {
+                postEvent(e, 3);
+            } else {
+                // Unlike the clocking-enabled check, there is no plain retry here: any other
+                // failure goes straight to a re-login followed by one more request.
+                try {
+                    User user = PrefsManager.loadUser(this);
+                    // Keeps the password so it can be restored on the new session user before it
+                    // is stored.
+                    String tempPass = user.getPassword();
+                    Logger.logTokenSendedToServer(api.getCurrentToken());
+                    User newSessionUser = api.login(user.getUser(), user.getPassword());
+
+                    newSessionUser.setPassword(tempPass);
+
+                    // Saved before the second request, so the new session survives even if that
+                    // request fails.
+                    PrefsManager.saveUser(this, newSessionUser);
+                    ClockingOptionList availablesClockOptions = api.getAvailablesClockOptions(newSessionUser, date);
+                    PrefsManager.saveUserIfChangedSession(this, api.myUser);
+
+                    event.clockingOptionList = availablesClockOptions;
+                    EventBus.getDefault().post(event);
+                } catch (WrongCredentialsException we) {
+                    postEvent(we, 1);
+                } catch (DisabledUserException dUe) {
+                    postEvent(dUe, 7);
+                } catch (ServerDownException sd) {
+                    postEvent(sd, 2);
+                } catch (NoInternetException ni) {
+                    postEvent(ni, 3);
+                } catch (IOException | UnknownErrorException opex) {
+                    postEvent(opex, 4);
+                }
+            }
+        }
+    }
+
+    private void postEvent(Exception e, int errorCode) {
+        LoadAvailableClockingOptionsEvent errorEvent = new LoadAvailableClockingOptionsEvent(errorCode);
+        errorEvent.exception = e;
+        EventBus.getDefault().post(errorEvent);
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalranex.android.boldapp.usecase.login.event;
+
+import com.jalranex.android.boldapp.base.event.IntentServiceEvent;
+
+public class LoginWithIdentifierEvent extends IntentServiceEvent {
+
+    public final int code;
+
+    public LoginWithIdentifierEvent(int code) {
+        this.code = code;
+    }
+}

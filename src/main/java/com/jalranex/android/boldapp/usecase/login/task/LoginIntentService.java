@@ -1,0 +1,72 @@
+package com.jalranex.android.boldapp.usecase.login.task;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.usecase.login.event.LoginEvent;
+import com.jalranex.android.boldapp.utils.Flavors;
+import com.jalranex.android.boldapp.utils.Logger;
+import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.APIClient;
+import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.exception.DisabledUserException;
+import com.jalranex.boldapp.api.exception.NoInternetException;
+import com.jalranex.boldapp.api.exception.ServerDownException;
+import com.jalranex.boldapp.api.exception.WrongCredentialsException;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class LoginIntentService extends IntentService {
+
+    private static final String EXTRA_NICK = "extraNick";
+    private static final String EXTRA_PASSWORD = "extraPassword";
+
+    public LoginIntentService() {
+        super(LoginIntentService.class.getSimpleName());
+    }
+
+    public static void launchService(Context context, String nick, String password) {
+        Intent intent = new Intent(context, LoginIntentService.class);
+        intent.putExtra(EXTRA_NICK, nick);
+        intent.putExtra(EXTRA_PASSWORD, password);
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String nick = intent.getStringExtra(EXTRA_NICK).trim();
+        String password = intent.getStringExtra(EXTRA_PASSWORD);
+
+        APIClient apiClient = Flavors.getAPIClient(this);
+
+        try {
+            Logger.logTokenSendedToServer(apiClient.getCurrentToken());
+            User user = apiClient.login(nick, password);
+            user.setPassword(password);
+            PrefsManager.saveUser(LoginIntentService.this, user);
+            EventBus.getDefault().post(new LoginEvent(0));
+        } catch (WrongCredentialsException wrongCredentialsException) {
+            postEvent(wrongCredentialsException, 1);
+            Crashlytics.logException(wrongCredentialsException);
+        } catch (DisabledUserException disabledException) {
+            postEvent(disabledException, 7);
+            Crashlytics.logException(disabledException);
+        } catch (ServerDownException serverDownException) {
+            postEvent(serverDownException, 2);
+            Crashlytics.logException(serverDownException);
+        } catch (NoInternetException noInternetException) {
+            postEvent(noInternetException, 3);
+        } catch (Exception e) {
+            postEvent(e, 4);
+            Crashlytics.logException(e);
+        }
+    }
+
+    private void postEvent(Exception e, int id) {
+        LoginEvent event = new LoginEvent(id);
+        event.exception = e;
+        EventBus.getDefault().post(event);
+    }
+}

@@ -1,0 +1,71 @@
+package com.jalranex.android.boldapp.usecase.profile.task;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalranex.android.boldapp.usecase.profile.event.LoadProfileEvent;
+import com.jalranex.android.boldapp.utils.Flavors;
+import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.APIClient;
+import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.bean.profile.UserProfile;
+import com.jalranex.boldapp.api.exception.DisabledUserException;
+import com.jalranex.boldapp.api.exception.NoInternetException;
+import com.jalranex.boldapp.api.exception.WrongCredentialsException;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Runs on the IntentService worker thread and reports only through EventBus. ProfileActivity
+ * switches to the main thread.
+ */
+public class LoadProfileIntentService extends IntentService {
+
+    public LoadProfileIntentService() {
+        super("LoadProfileIntentService");
+    }
+
+    public static void launchService(Context context) {
+        Intent service = new Intent(context, LoadProfileIntentService.class);
+        context.startService(service);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        User user = PrefsManager.loadUser(this);
+
+        APIClient api = Flavors.getAPIClient(this);
+
+        // Code 0 means success. Any other code comes from postEvent.
+        LoadProfileEvent event = new LoadProfileEvent(0);
+
+        try {
+            UserProfile userProfile = api.getUserProfile(user);
+            // Stores the API's current user, which may have changed its session, before the
+            // profile is cached.
+            PrefsManager.saveUserIfChangedSession(this, api.myUser);
+            event.userProfile = userProfile;
+            // The cached copy is what ProfileActivity paints on its next onCreate.
+            PrefsManager.saveUserProfile(this, event.userProfile);
+            EventBus.getDefault().post(event);
+        } catch (Exception e) {
+            if (e instanceof DisabledUserException) {
+                postEvent(e, 7);
+            } else if (e instanceof WrongCredentialsException) {
+                postEvent(e, 1);
+            } else if (e instanceof NoInternetException) {
+                postEvent(e, 3);
+            } else {
+                postEvent(e, 4);
+            }
+        }
+    }
+
+    private void postEvent(Exception e, int code){
+        LoadProfileEvent event2 = new LoadProfileEvent(code);
+        event2.exception = e;
+        EventBus.getDefault().post(event2);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalranex.boldapp.api.exception;
+
+public class DisabledUserException extends Exception
+{
+    public DisabledUserException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalranex.boldapp.api.exception;
+
+public class NoInternetException extends Exception
+{
+    public NoInternetException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalranex.boldapp.api.exception;
+
+public class ServerDownException extends Exception
+{
+    public ServerDownException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalranex.boldapp.api.exception;
+
+public class SessionExpiredException extends Exception
+{
+    public SessionExpiredException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalranex.boldapp.api.exception;
+
+public class WrongIdentifierException extends Exception
+{
+    public WrongIdentifierException(String message)
+    {
+        super(message);
+    }
+}

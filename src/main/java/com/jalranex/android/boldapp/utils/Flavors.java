@@ -47,7 +47,7 @@ public class Flavors {
                     pushTokenFromPrefs);
         } else {
             // Other flavors use a fixed server with an empty case type and client name.
-            api = new APIClient("https://hr.customer.example:8183/gpsnode", "", "", BuildConfig.VERSION_NAME, pushTokenFromPrefs);
+            api = new APIClient(BuildConfig.API_URL_BASE, "", "", BuildConfig.VERSION_NAME, pushTokenFromPrefs);
         }
 
         return api;

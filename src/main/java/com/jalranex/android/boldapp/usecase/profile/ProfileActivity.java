@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.fewlaps.prettystrings.PrettyString;
+import com.jalranex.android.boldapp.BuildConfig;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
@@ -54,7 +55,7 @@ public class ProfileActivity extends BaseActivity {
      * Static and overwritten in onCreate for multi-URL flavors, so the last value lasts for the
      * whole process. The worker ID is appended to it.
      */
-    private static String AVATAR_BASE_URL = "https://hr.customer.example:8183/gpsnode/mobile/ws/cachedPhoto/";
+    private static String AVATAR_BASE_URL = BuildConfig.API_URL_BASE + "/mobile/ws/cachedPhoto/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,12 @@
+package com.jalranex.android.boldapp.usecase.login.event;
+
+import com.jalranex.android.boldapp.base.event.IntentServiceEvent;
+
+public class LoginEvent extends IntentServiceEvent {
+
+    public int code;
+
+    public LoginEvent(int code) {
+        this.code = code;
+    }
+}

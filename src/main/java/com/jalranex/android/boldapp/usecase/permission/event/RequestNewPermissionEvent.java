@@ -1,0 +1,12 @@
+package com.jalranex.android.boldapp.usecase.permission.event;
+
+import com.jalranex.android.boldapp.base.event.IntentServiceEvent;
+
+/**
+ * Holds the raw response body of the server.
+ */
+public class RequestNewPermissionEvent extends IntentServiceEvent {
+
+    public String response;
+
+}

@@ -1,0 +1,6 @@
+package com.jalranex.boldapp.api.bean.exchange;
+
+import java.util.ArrayList;
+
+public class ExchangeList extends ArrayList<Exchange> {
+}

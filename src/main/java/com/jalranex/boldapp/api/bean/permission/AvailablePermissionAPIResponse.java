@@ -1,0 +1,15 @@
+package com.jalranex.boldapp.api.bean.permission;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Envelope of the server's answer: {"ok":true,"data":...}.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AvailablePermissionAPIResponse {
+    private AvailablePermissionList data;
+
+    public AvailablePermissionList getData() {
+        return data;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalranex.boldapp.api.bean.permission;
+
+import java.util.ArrayList;
+
+public class AvailablePermissionList extends ArrayList<AvailablePermission> {
+}

@@ -11,8 +11,4 @@ public class TaskParams {
     public TaskParams(String tag) {
         this.tag = tag;
     }
-
-    public String getTag() {
-        return tag;
-    }
 }

@@ -1,6 +1,5 @@
 package com.jalranex.android.boldapp;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,9 +68,7 @@ public class LoginTest {
     private static void logIn(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.et_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        // ButterKnife takes one click per frame
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.but_login).performClick();
+        TestApp.click(login.findViewById(R.id.but_login));
         TestApp.runStartedServices();
     }
 }

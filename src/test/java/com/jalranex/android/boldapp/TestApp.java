@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalranex.android.boldapp.usecase.login.task.LoginIntentService;
+import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.bean.User;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +45,26 @@ public class TestApp {
             System.setProperty("api.url.base", server.getUrlBase());
         }
         return server;
+    }
+
+    /**
+     * Logs in through the app's own login service, as the login screen does, and answers the
+     * saved user.
+     */
+    public static User logIn(String user, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginIntentService.launchService(app, user, password);
+        runStartedServices();
+        return PrefsManager.loadUser(app);
+    }
+
+    /**
+     * Clicks as a user does: ButterKnife's listeners take one click per frame.
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class LoginTest {
     @BeforeClass
     public static void startServer() {
         TestApp.server();
+    }
+
+    @Before
+    public void closeScreens() {
+        TestApp.closeScreens();
     }
 
     @Test

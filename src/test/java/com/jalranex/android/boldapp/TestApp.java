@@ -13,12 +13,14 @@ import com.jalranex.android.boldapp.usecase.login.task.LoginIntentService;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import hrserver.HrServer;
 
@@ -45,6 +47,20 @@ public class TestApp {
             System.setProperty("api.url.base", server.getUrlBase());
         }
         return server;
+    }
+
+    /**
+     * Forgets the screens of earlier tests, which stay subscribed to the app's events as nothing
+     * paused them: call it before each test.
+     */
+    public static void closeScreens() {
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

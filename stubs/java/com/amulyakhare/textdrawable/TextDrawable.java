@@ -33,6 +33,20 @@ public class TextDrawable extends ShapeDrawable {
         };
     }
 
+    /**
+     * No size of its own (a ShapeDrawable answers 0, which an ImageView does not draw): it takes
+     * the view's bounds.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);

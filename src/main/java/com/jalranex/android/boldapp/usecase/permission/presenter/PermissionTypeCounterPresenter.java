@@ -3,6 +3,7 @@ package com.jalranex.android.boldapp.usecase.permission.presenter;
 import android.content.Context;
 import android.view.View;
 
+import com.fewlaps.prettystrings.PrettyString;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.boldapp.api.bean.permission.PersonalCounter;
 import com.jalranex.boldapp.api.util.ServerConstants;
@@ -27,7 +28,7 @@ public class PermissionTypeCounterPresenter {
     }
 
     public String getName() {
-        return counter.getName();
+        return new PrettyString().capitalizeFirstChar(counter.getName());
     }
 
     public int getMaxProgress() {

@@ -468,6 +468,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         // DatePicker months are 0-based and Joda months are 1-based, so month 0 becomes January
         // (1). Hour and minute are kept, and seconds and millis reset to 0.
         originStartDate = new DateTime(year, month + 1, monthDay, originStartDate.getHourOfDay(), originStartDate.getMinuteOfHour());
+        originFinishDate = new DateTime(year, month + 1, monthDay, originFinishDate.getHourOfDay(), originFinishDate.getMinuteOfHour());
         tvOriginDate.setText(originStartDate.toString("d MMMM yyyy"));
         // Choosing an origin date is what unlocks the next button check and reveals the candidate
         // picker.
@@ -479,6 +480,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
     @Override
     public void onDestinyDateChanged(int year, int month, int monthDay) {
         destinyStartDate = new DateTime(year, month + 1, monthDay, destinyStartDate.getHourOfDay(), destinyStartDate.getMinuteOfHour());
+        destinyFinishDate = new DateTime(year, month + 1, monthDay, destinyFinishDate.getHourOfDay(), destinyFinishDate.getMinuteOfHour());
         tvDestinyDate.setText(destinyStartDate.toString("d MMMM yyyy"));
     }
 

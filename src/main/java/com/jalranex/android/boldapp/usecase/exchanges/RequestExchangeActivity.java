@@ -421,8 +421,9 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
             canShowDestiny = true;
             switchReturn.setVisibility(View.VISIBLE);
         } else if (exchangeConfig.isReturnRequired()) {
-            // A required return hides the switch and shows the destination at once.
+            // A required return checks and hides the switch and shows the destination at once.
             canShowDestiny = true;
+            switchReturn.setChecked(true);
             switchReturn.setVisibility(View.GONE);
             showDestinyViews();
         }
@@ -430,8 +431,9 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         if (exchangeConfig.isPartialInterchangeAllowed()) {
             this.switchFullDay.setVisibility(View.VISIBLE);
         } else {
-            // Without partial exchanges the full-day switch is hidden along with the hour fields.
-            // The switch is not checked by this, so it still reads false on submit.
+            // Without partial exchanges the full-day switch is checked and hidden along with the
+            // hour fields.
+            switchFullDay.setChecked(true);
             switchFullDay.setVisibility(View.GONE);
             hideHours();
         }

@@ -542,7 +542,8 @@ public class HrServer implements HttpHandler {
                         "color", t.get("color"), "groupP", t.get("group"), "assignType", t.get("assignType"), "legal", t.get("legal")));
             }
         } else if (name.equals("AppFormPermissionListPending")) {
-            // Rows RowNum pPageIni..pPageEnd, both included: the list asks 0..30, then 31..41 (PermissionActivity).
+            // Rows RowNum pPageIni..pPageEnd, both included, for both lists: they ask 0..30 (permissions) or
+            // 0..10 (exchanges), then totalItems+1..totalItems+11.
             List<Perm> own = new ArrayList<Perm>();
             for (Perm p : permissions) {
                 if (p.user.equals(user)) {
@@ -554,8 +555,6 @@ public class HrServer implements HttpHandler {
                 rows.add(permissionRow(own.get(i - 1), i));
             }
         } else if (name.equals("AppFormInterchangeListPending")) {
-            // Rows strictly between pPageIni and pPageEnd: the list asks 0..10 and pages on at 9 rows, then
-            // asks totalItems..totalItems+10 (ExchangesActivity).
             List<Exch> own = new ArrayList<Exch>();
             for (Exch x : exchanges) {
                 if (x.from.equals(user) || x.to.equals(user)) {
@@ -563,7 +562,7 @@ public class HrServer implements HttpHandler {
                 }
             }
             Collections.sort(own, NEWEST_FIRST);
-            for (int i = Math.max(ini + 1, 1); i < end && i <= own.size(); i++) {
+            for (int i = Math.max(ini, 1); i <= Math.min(end, own.size()); i++) {
                 rows.add(exchangeRow(own.get(i - 1), i, user));
             }
         } else {

@@ -141,7 +141,7 @@ public class ExchangesActivity extends BaseActivity {
     //Load more logic
     private void customLoadMoreDataFromApi(int offset) {
         // 1 store the offset of the next page
-        this.first = offset;
+        this.first = offset + 1;
         // 2 compute the end of the requested range
         this.last = first + 10;
         // 3 fetch new data
@@ -193,15 +193,14 @@ public class ExchangesActivity extends BaseActivity {
                 tvPendingExchanges.setText(txt);
             }
 
-            // With the first request of 0 to 10, this holds only when the list has exactly 9
-            // items, and only then is the endless-scroll listener attached.
-            if(exchangeList.size() == last - 1) {
+            // A full first page (rows 1 to 10) may have more after it: one listener then asks for the
+            // next pages.
+            if(first == 0 && exchangeList.size() == last) {
                 recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount) {
                         LoadingIconUtil.startLoading(ExchangesActivity.this);
-                        // The count of items already loaded becomes the next start: with 9 loaded,
-                        // the range 9 to 19 is requested.
+                        // With 10 loaded, the range 11 to 21 is requested.
                         customLoadMoreDataFromApi(totalItemsCount);
                     }
                 });

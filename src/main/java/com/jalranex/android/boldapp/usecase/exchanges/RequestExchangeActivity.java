@@ -421,8 +421,9 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
             canShowDestiny = true;
             switchReturn.setVisibility(View.VISIBLE);
         } else if (exchangeConfig.isReturnRequired()) {
-            // A required return hides the switch and shows the destination at once.
+            // A required return checks and hides the switch and shows the destination at once.
             canShowDestiny = true;
+            switchReturn.setChecked(true);
             switchReturn.setVisibility(View.GONE);
             showDestinyViews();
         }
@@ -430,8 +431,9 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         if (exchangeConfig.isPartialInterchangeAllowed()) {
             this.switchFullDay.setVisibility(View.VISIBLE);
         } else {
-            // Without partial exchanges the full-day switch is hidden along with the hour fields.
-            // The switch is not checked by this, so it still reads false on submit.
+            // Without partial exchanges the full-day switch is checked and hidden along with the
+            // hour fields.
+            switchFullDay.setChecked(true);
             switchFullDay.setVisibility(View.GONE);
             hideHours();
         }
@@ -468,6 +470,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         // DatePicker months are 0-based and Joda months are 1-based, so month 0 becomes January
         // (1). Hour and minute are kept, and seconds and millis reset to 0.
         originStartDate = new DateTime(year, month + 1, monthDay, originStartDate.getHourOfDay(), originStartDate.getMinuteOfHour());
+        originFinishDate = new DateTime(year, month + 1, monthDay, originFinishDate.getHourOfDay(), originFinishDate.getMinuteOfHour());
         tvOriginDate.setText(originStartDate.toString("d MMMM yyyy"));
         // Choosing an origin date is what unlocks the next button check and reveals the candidate
         // picker.
@@ -479,6 +482,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
     @Override
     public void onDestinyDateChanged(int year, int month, int monthDay) {
         destinyStartDate = new DateTime(year, month + 1, monthDay, destinyStartDate.getHourOfDay(), destinyStartDate.getMinuteOfHour());
+        destinyFinishDate = new DateTime(year, month + 1, monthDay, destinyFinishDate.getHourOfDay(), destinyFinishDate.getMinuteOfHour());
         tvDestinyDate.setText(destinyStartDate.toString("d MMMM yyyy"));
     }
 

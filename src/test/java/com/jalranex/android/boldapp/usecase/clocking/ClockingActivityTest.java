@@ -58,6 +58,7 @@ public class ClockingActivityTest {
 
     @Before
     public void logIn() {
+        TestApp.closeScreens();
         app = RuntimeEnvironment.getApplication();
         TestApp.logIn("mgarcia", "boldapp1");
     }

@@ -23,6 +23,7 @@ import com.jalranex.boldapp.api.bean.User;
 import com.jalranex.boldapp.api.bean.exchange.ExchangeConfig;
 
 import org.joda.time.DateTime;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ExchangesTest {
     @BeforeClass
     public static void startServer() {
         TestApp.server();
+    }
+
+    @Before
+    public void closeScreens() {
+        TestApp.closeScreens();
     }
 
     @Test

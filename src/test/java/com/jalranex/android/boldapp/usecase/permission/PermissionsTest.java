@@ -32,6 +32,7 @@ import com.jalranex.boldapp.api.bean.permission.PersonalCounter;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class PermissionsTest {
     @BeforeClass
     public static void startServer() {
         TestApp.server();
+    }
+
+    @Before
+    public void closeScreens() {
+        TestApp.closeScreens();
     }
 
     @Test

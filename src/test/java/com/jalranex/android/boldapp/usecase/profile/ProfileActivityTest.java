@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.TestApp;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ProfileActivityTest {
     @BeforeClass
     public static void startServer() {
         TestApp.server();
+    }
+
+    @Before
+    public void closeScreens() {
+        TestApp.closeScreens();
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LoadClockingsIntentService extends IntentService {
                     // event.
                     if (user == null) {
                         Intent intentLogin = new Intent(this, LoginActivity.class);
-                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intentLogin);
                         return;
                     } else {

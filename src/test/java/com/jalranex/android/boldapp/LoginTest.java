@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 1 and 2: the start without a saved user, and logging in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
+public class LoginTest extends TestApp {
 
     @Test
     public void startWithoutSavedUserOpensTheLoginScreen() {

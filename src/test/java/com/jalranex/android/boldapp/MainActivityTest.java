@@ -15,8 +15,6 @@ import com.jalranex.android.boldapp.usecase.profile.ProfileActivity;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.User;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 11, 17 and 18 and the drawer of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
+public class MainActivityTest extends TestApp {
 
     @Test
     public void drawerShowsTheUserAndOpensEachScreenWithClockingsAsTheServerSays() {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.jalranex.android.boldapp.usecase.exchanges.ExchangesActivity;
 import com.jalranex.android.boldapp.usecase.permission.PermissionActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 15: push notifications, through the Firebase messaging stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
+public class PushTest extends TestApp {
 
     @Test
     public void aMessageBecomesANotificationOpeningTheScreenOfItsType() {

@@ -14,6 +14,8 @@ import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.User;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the system's part for the app in Robolectric: the HR server replacement it talks to, the
- * services and activities it asks for.
+ * services and activities it asks for. Screen tests extend it.
  */
 public class TestApp {
 
@@ -49,11 +51,17 @@ public class TestApp {
         return server;
     }
 
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
     /**
      * Forgets the screens of earlier tests, which stay subscribed to the app's events as nothing
-     * paused them: call it before each test.
+     * paused them.
      */
-    public static void closeScreens() {
+    @Before
+    public void closeScreens() {
         try {
             Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
             defaultInstance.setAccessible(true);

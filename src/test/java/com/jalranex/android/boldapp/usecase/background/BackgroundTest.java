@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 16: the periodic check of permissions and calendar, run by the GCM Network Manager stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
+public class BackgroundTest extends TestApp {
 
     private Context app;
 
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
     @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
     }
 

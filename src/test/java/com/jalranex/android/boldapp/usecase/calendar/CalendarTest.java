@@ -16,8 +16,6 @@ import com.jalranex.android.boldapp.usecase.permission.RequestPermissionActivity
 import com.jalranex.android.boldapp.utils.PrefsManager;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 3 and 4: the month calendar painted with the server's events, and the day detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
+public class CalendarTest extends TestApp {
 
     @Test
     public void monthIsPaintedAndAPickedUncachedMonthIsFetchedAfterTheSessionExpired() {

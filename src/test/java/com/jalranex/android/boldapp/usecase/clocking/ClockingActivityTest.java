@@ -24,7 +24,6 @@ import com.jalranex.boldapp.api.util.HttpUtil;
 import com.jalranex.boldapp.api.util.JsonBodyManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 10: the schedule, the clockings of a day, and a new clocking with the phone's position.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClockingActivityTest {
+public class ClockingActivityTest extends TestApp {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
     @Before
     public void logIn() {
-        TestApp.closeScreens();
         app = RuntimeEnvironment.getApplication();
         TestApp.logIn("mgarcia", "boldapp1");
     }

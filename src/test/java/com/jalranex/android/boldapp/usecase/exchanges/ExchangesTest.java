@@ -23,8 +23,6 @@ import com.jalranex.boldapp.api.bean.User;
 import com.jalranex.boldapp.api.bean.exchange.ExchangeConfig;
 
 import org.joda.time.DateTime;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 12 to 14: the exchanges list, a new exchange request, accepting or rejecting an incoming one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangesTest {
+public class ExchangesTest extends TestApp {
 
     private static final String LUCIA = "Lucía Fernández Ruiz";
     private static final String JOSE = "José López Martín";
     private static final int JOSE_ID = 1002;
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
 
     @Test
     public void theNotificationOpensTheListPaintedFromTheServer() {

@@ -32,8 +32,6 @@ import com.jalranex.boldapp.api.bean.permission.PersonalCounter;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,20 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
  * own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionsTest {
+public class PermissionsTest extends TestApp {
 
     private static final String USER = "lfernandez", PASSWORD = "boldapp3";
     private static final int VACATIONS = 1, MEDICAL = 3;
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
 
     @Test
     public void listShowsStatusesMarksChangesAndPagesOn() throws Exception {

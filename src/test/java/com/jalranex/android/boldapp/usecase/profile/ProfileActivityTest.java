@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.TestApp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 9: the profile, from the server and from the cache, with its avatar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestApp.server();
-    }
-
-    @Before
-    public void closeScreens() {
-        TestApp.closeScreens();
-    }
+public class ProfileActivityTest extends TestApp {
 
     @Test
     public void profileIsPaintedFromTheServerThenAtOnceFromTheCache() throws InterruptedException {

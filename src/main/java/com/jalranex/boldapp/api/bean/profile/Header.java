@@ -1,20 +1,8 @@
 package com.jalranex.boldapp.api.bean.profile;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class Header
+/**
+ * A value of the profile's header: a title and a value, as the cards' values.
+ */
+public class Header extends Value
 {
-	private String title;
-	private String value;
-
-	public String getTitle()
-	{
-		return title.replace("_", " ");
-	}
-
-	public String getValue()
-	{
-		return value.replace("_", " ");
-	}
 }

@@ -21,8 +21,16 @@ import okhttp3.Response;
  */
 public class HttpClientManager {
 
-    public static OkHttpClient getUnsafeOkHttpClient() {
-        return getUnsafeBuilder().build();
+    private static OkHttpClient unsafeClient;
+
+    /**
+     * One client for all requests, so that they share its connections and threads.
+     */
+    public static synchronized OkHttpClient getUnsafeOkHttpClient() {
+        if (unsafeClient == null) {
+            unsafeClient = getUnsafeBuilder().build();
+        }
+        return unsafeClient;
     }
 
     /**
@@ -30,7 +38,7 @@ public class HttpClientManager {
      */
     public static OkHttpClient getUnsafeOkHttpClientWithCredentials(String user, String password) {
         final String credentials = Credentials.basic(user, password);
-        return getUnsafeBuilder()
+        return getUnsafeOkHttpClient().newBuilder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

@@ -417,6 +417,11 @@ public class HrServer implements HttpHandler {
         return o.get(key).getAsString();
     }
 
+    /** A note the app may leave out or send as null: empty then. */
+    private static String optionalText(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? text(o, key) : "";
+    }
+
     // ------------------------------------------------------------------ login
 
     private String authenticate(Map<String, String> f) {
@@ -604,7 +609,7 @@ public class HrServer implements HttpHandler {
         p.end = end;
         p.status = PENDING;
         p.changed = DateTime.now();
-        p.comments = req.has("employeeComments") && !req.get("employeeComments").isJsonNull() ? text(req, "employeeComments") : "";
+        p.comments = optionalText(req, "employeeComments");
         permissions.add(p);
         return ok(gson.toJsonTree(p.id));
     }
@@ -728,7 +733,7 @@ public class HrServer implements HttpHandler {
         c.time = DateTime.now();
         c.type = type;
         c.idTerm = text(req, "idTerm");
-        c.notes = req.has("notes") && !req.get("notes").isJsonNull() ? text(req, "notes") : "";
+        c.notes = optionalText(req, "notes");
         c.x = req.get("geoloc_x").getAsDouble();
         c.y = req.get("geoloc_y").getAsDouble();
         c.accuracy = req.get("geoloc_ACC").getAsDouble();
@@ -789,7 +794,7 @@ public class HrServer implements HttpHandler {
         x.to = text(coworker, "user");
         x.status = EX_PENDING_COWORKER;
         x.changed = DateTime.now();
-        x.notes = req.has("observaciones") && !req.get("observaciones").isJsonNull() ? text(req, "observaciones") : "";
+        x.notes = optionalText(req, "observaciones");
         exchanges.add(x);
         return ok(gson.toJsonTree(x.id));
     }

@@ -7,6 +7,7 @@ import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.jalranex.android.boldapp.usecase.calendar.util.CalendarEventCache;
 import com.jalranex.android.boldapp.usecase.clocking.ClockingActivity;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.usecase.permission.PermissionActivity;
@@ -15,6 +16,7 @@ import com.jalranex.android.boldapp.usecase.profile.ProfileActivity;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.User;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,18 +79,25 @@ public class MainActivityTest extends TestApp {
     }
 
     @Test
-    public void logoutForgetsTheUserAndWrongCredentialsKeepTheName() {
+    public void logoutForgetsTheUserAndHisEventsAndClockingsAndWrongCredentialsKeepTheName() {
         TestApp.logIn("mgarcia", "boldapp1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        TestApp.runStartedServices();
+        String month = DateTime.now().toString("yyyy-MM");
+        assertTrue(CalendarEventCache.isMonthCached(month));
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_logout));
         assertNull(PrefsManager.loadUser(main));
+        assertFalse(CalendarEventCache.isMonthCached(month));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
 
-        // The password was changed elsewhere: loading the calendar fails, and the error logs out
+        // At a later start the password was changed elsewhere: loading the calendar fails, and the
+        // error logs out
         User user = TestApp.logIn("mgarcia", "boldapp1");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        TestApp.runStartedServices();
         user.setPassword("changed");
         PrefsManager.saveUser(main, user);
         TestApp.server().expireSessions();
@@ -98,6 +107,11 @@ public class MainActivityTest extends TestApp {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("mgarcia", login.getStringExtra("user"));
         assertNull(PrefsManager.loadUser(main));
+
+        // The next user, without clockings, sees no "Fichajes" before the server answers
+        TestApp.logIn("jlopez", "boldapp2");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_clockings).isVisible());
     }
 
     private static MainActivity startMain() {

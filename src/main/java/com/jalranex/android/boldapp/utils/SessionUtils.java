@@ -3,6 +3,7 @@ package com.jalranex.android.boldapp.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.usecase.calendar.util.CalendarEventCache;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.boldapp.api.bean.User;
 
@@ -34,5 +35,7 @@ public class SessionUtils {
         PrefsManager.saveEvents(activity, null);
         PrefsManager.savePermissions(activity, null);
         PrefsManager.saveUserProfile(activity, null);
+        PrefsManager.setMobileClockingEnabled(activity, false);
+        CalendarEventCache.removeAll();
     }
 }

@@ -57,7 +57,8 @@ public class HrServer implements HttpHandler {
     static final String DISABLED_USER = "El usuario no tiene acceso a la aplicación";
     static final String SESSION_EXPIRED = "E_00013_SESIONCADUCADA";
     static final int PENDING = 0, DENIED = 1, APPROVED = 2;                       // Permission.status
-    static final int EX_PENDING = 0, EX_PENDING_COWORKER = 2, EX_PENDING_BOSS = 3, EX_REJECTED_COWORKER = 4;
+    static final int EX_PENDING = 0, EX_REJECTED = 1, EX_PENDING_COWORKER = 2, EX_PENDING_BOSS = 3,
+            EX_REJECTED_COWORKER = 4;
 
     private static final String CONTEXT = "/gpsnode";
     private static final DateTimeFormatter LOCAL = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -799,17 +800,21 @@ public class HrServer implements HttpHandler {
         return ok(gson.toJsonTree(x.id));
     }
 
-    /** Only the coworker asked answers: accepted, it waits for the boss (3); rejected, it ends (4). */
+    /**
+     * Only the coworker asked answers: accepted, it waits for the boss (3); rejected, it ends (4).
+     * Until then the requester may withdraw it by rejecting: it ends as rejected (1).
+     */
     private String answerExchange(String user, int id, boolean accept) {
         for (Exch x : exchanges) {
             if (x.id == id) {
-                if (!x.to.equals(user)) {
+                boolean withdraw = !accept && x.from.equals(user);
+                if (!x.to.equals(user) && !withdraw) {
                     return fail("Solo el compañero al que se pidió puede responder a este intercambio");
                 }
                 if (x.status != EX_PENDING_COWORKER) {
                     return fail("El intercambio ya no está pendiente de su respuesta");
                 }
-                x.status = accept ? EX_PENDING_BOSS : EX_REJECTED_COWORKER;
+                x.status = accept ? EX_PENDING_BOSS : withdraw ? EX_REJECTED : EX_REJECTED_COWORKER;
                 x.changed = DateTime.now();
                 return ok(null);
             }

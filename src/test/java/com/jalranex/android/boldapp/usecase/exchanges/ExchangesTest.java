@@ -112,9 +112,16 @@ public class ExchangesTest extends TestApp {
     }
 
     @Test
-    public void theCoworkerAcceptsOneIncomingExchangeAndRejectsAnother() throws Exception {
-        answer(R.id.but_accept, R.string.accept_exchange_warging, R.string.exchange_validated, R.string.status_pending_boss);
-        answer(R.id.but_cancel, R.string.cancel_exchange_warging, R.string.exchange_rejected, R.string.status_rejected_coworker);
+    public void theCoworkerAcceptsOneIncomingExchangeAndRejectsAnotherAndTheRequesterWithdrawsAThird() throws Exception {
+        answer("jlopez", "boldapp2", R.id.but_accept, R.string.accept_exchange_warging, R.string.exchange_validated, R.string.status_pending_boss);
+        answer("jlopez", "boldapp2", R.id.but_cancel, R.string.cancel_exchange_warging, R.string.exchange_rejected, R.string.status_rejected_coworker);
+        answer("lfernandez", "boldapp3", R.id.but_cancel, R.string.cancel_exchange_warging, R.string.exchange_rejected, R.string.status_rejected);
+
+        TestApp.logIn("jlopez", "boldapp2");
+        ExchangesActivity list = openList();
+        assertRow(row(list, 0), "De:", LUCIA, R.string.status_rejected);
+        TestApp.click(row(list, 0));
+        assertEquals(View.GONE, TestApp.startNextActivity(list).findViewById(R.id.but_accept_cancel).getVisibility());
     }
 
     @Test
@@ -160,17 +167,18 @@ public class ExchangesTest extends TestApp {
     }
 
     /**
-     * Lucía asks José for an exchange; José answers it from its detail with the given button.
+     * Lucía asks José for an exchange; José, or Lucía herself, answers it from its detail with the
+     * given button. Only José is offered the accept button.
      */
-    private static void answer(int button, int question, int done, int status) throws Exception {
+    private static void answer(String user, String password, int button, int question, int done, int status) throws Exception {
         User lucia = TestApp.logIn("lfernandez", "boldapp3");
         Flavors.getAPIClient(RuntimeEnvironment.getApplication())
                 .requestNewExchange(lucia, JOSE_ID, 0, "2031-04-01T00:00:00", "2031-04-01T00:00:00", "", "", "");
-        TestApp.logIn("jlopez", "boldapp2");
+        TestApp.logIn(user, password);
         ExchangesActivity list = openList();
         TestApp.click(row(list, 0));
         ExchangesDetailActivity detail = TestApp.startNextActivity(list);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.but_accept).getVisibility());
+        assertEquals(user.equals("jlopez") ? View.VISIBLE : View.GONE, detail.findViewById(R.id.but_accept).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.but_cancel).getVisibility());
 
         TestApp.click(detail.findViewById(button));

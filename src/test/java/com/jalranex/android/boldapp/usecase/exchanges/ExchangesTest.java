@@ -37,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 14: the exchanges list, a new exchange request, accepting or rejecting an incoming one.
+ * Jobs 12 to 14: the exchanges list, a new exchange request, accepting or rejecting an incoming one
+ * and withdrawing one's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangesTest extends TestApp {

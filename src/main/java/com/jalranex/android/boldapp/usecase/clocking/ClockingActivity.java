@@ -172,14 +172,17 @@ public class ClockingActivity extends BaseActivity {
         // Registered only while resumed, so schedule events posted while paused are not delivered
         // here.
         EventBus.getDefault().register(this);
+        // Location updates stopped by onPause start again while the add form is shown.
+        if (fab.getVisibility() == View.GONE && checkPermissions()) {
+            startLocationUpdates();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        // Updates are restarted only from loadAddNewClockingFragment or a permission grant, not in
-        // onResume.
+        // Restarted by onResume while the add form is shown.
         stopLocationUpdates();
     }
 

@@ -20,6 +20,7 @@ import com.jalranex.android.boldapp.TestApp;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadClockTimeIntentService;
 import com.jalranex.android.boldapp.usecase.clocking.task.SendNewClockingIntentService;
 import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.bean.User;
 import com.jalranex.boldapp.api.util.HttpUtil;
 import com.jalranex.boldapp.api.util.JsonBodyManager;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +76,17 @@ public class ClockingActivityTest extends TestApp {
         gps.setLongitude(-0.8891);
         gps.setAccuracy(12f);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
-        ClockingActivity clocking = open();
+        ActivityController<ClockingActivity> controller = Robolectric.buildActivity(ClockingActivity.class).setup();
+        ClockingActivity clocking = controller.get();
+        TestApp.runStartedServices();
 
         TestApp.click(clocking.findViewById(R.id.fab));
         TestApp.runStartedServices();
+        // Back to the form from another app, the position still follows the phone.
+        controller.pause().resume();
+        Location moved = new Location(gps);
+        moved.setLongitude(-0.8895);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         assertEquals(View.GONE, clocking.findViewById(R.id.fab).getVisibility());
         assertTrue(text(clocking.findViewById(R.id.clock)).matches("\\d\\d:\\d\\d"));
         Spinner types = (Spinner) clocking.findViewById(R.id.spinner);
@@ -100,7 +110,30 @@ public class ClockingActivityTest extends TestApp {
         String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'").format(Calendar.getInstance().getTime());
         String stored = HttpUtil.getJsonFromServer(BuildConfig.API_URL_BASE + "/mobile/ws/getClockingsForDay",
                 JsonBodyManager.getJsonBodyForClockings(PrefsManager.loadUser(app), today));
-        assertTrue(stored, stored.contains("\"geoloc_x\":-0.8891,\"geoloc_y\":41.6488"));
+        assertTrue(stored, stored.contains("\"geoloc_x\":-0.8895,\"geoloc_y\":41.6488"));
+    }
+
+    @Test
+    public void aRefusedOrFailedClockingShowsAnError() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ClockingActivity clocking = open();
+        TestApp.click(clocking.findViewById(R.id.fab));
+        TestApp.runStartedServices();
+
+        // jlopez may not clock in from the phone: the server answers "ok": false.
+        TestApp.logIn("jlopez", "boldapp2");
+        TestApp.click(clocking.findViewById(R.id.but_add_clocking));
+        TestApp.runStartedServices();
+        assertEquals(clocking.getString(R.string.error_server_down), shownError(clocking));
+
+        // The send fails: the session expired and the stored password no longer logs in.
+        User user = PrefsManager.loadUser(app);
+        user.setPassword("changed");
+        PrefsManager.saveUser(app, user);
+        TestApp.server().expireSessions();
+        TestApp.click(clocking.findViewById(R.id.but_add_clocking));
+        TestApp.runStartedServices();
+        assertEquals(clocking.getString(R.string.error_server_down), shownError(clocking));
     }
 
     @Test
@@ -151,6 +184,16 @@ public class ClockingActivityTest extends TestApp {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         TestApp.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         TestApp.runStartedServices();
+    }
+
+    /**
+     * The error shown, then let go so that the next one is told apart; null when none is shown.
+     */
+    private static String shownError(ClockingActivity clocking) {
+        TextView snackbar = (TextView) clocking.findViewById(android.support.design.R.id.snackbar_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(clocking.findViewById(android.support.design.R.id.snackbar_text));
+        return snackbar == null ? null : snackbar.getText().toString();
     }
 
     private static String text(View view) {

@@ -30,6 +30,7 @@ import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.boldapp.api.bean.clockings.ClockTime;
 import com.jalranex.boldapp.api.bean.clockings.ClockingOption;
 import com.jalranex.boldapp.api.bean.clockings.ClockingOptionList;
+import com.jalranex.boldapp.api.exception.NoInternetException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -201,13 +202,18 @@ public class AddNewClockingFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SendNewClockingEvent event) {
         LoadingIconUtil.stopLoading(getActivity());
+        // A send that failed carries its exception and no response.
+        if (event.exception != null) {
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView),
+                    event.exception instanceof NoInternetException ? 0 : 1);
+            return;
+        }
         JsonParser parser = new JsonParser();
         // A response that is not a JSON object makes getAsJsonObject throw.
         JsonObject json = parser.parse(event.response).getAsJsonObject();
         if (json.has(OK_PARAMETER)) {
             boolean clockingStatus = json.get(OK_PARAMETER).getAsBoolean();
-            // When "ok" is false only the loading icon stops; the error message appears only when
-            // the key is missing.
+            // When "ok" is false, as when the key is missing, the error message appears.
             if (clockingStatus) {
                 Toast.makeText(getActivity(), R.string.clocking_sent, Toast.LENGTH_LONG).show();
 
@@ -222,6 +228,8 @@ public class AddNewClockingFragment extends Fragment {
 
                 // Show the fab again
                 getActivity().findViewById(R.id.fab).setVisibility(View.VISIBLE);
+            } else {
+                ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
             }
         } else {
             ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);

@@ -93,19 +93,24 @@ public class IsMobileClockingsEnabledIntentService extends IntentService {
                         PrefsManager.saveUser(this, newSessionUser);
                     } catch (WrongCredentialsException we) {
                         postEvent(we, 1);
+                        return;
                     } catch (DisabledUserException dUe) {
                         postEvent(dUe, 7);
+                        return;
                     } catch (ServerDownException sd) {
                         postEvent(sd, 2);
+                        return;
                     } catch (NoInternetException ni) {
                         postEvent(ni, 3);
+                        return;
                     } catch (IOException | UnknownErrorException opex) {
                         postEvent(opex, 4);
+                        return;
                     }
 
                     try {
-                        // Reloads the user so the session saved by the re-login just above is
-                        // used.
+                        // Reached only after a successful re-login; reloads the user so the
+                        // session saved just above is used.
                         boolean isEnabled = api.isClockingsEnabled(PrefsManager.loadUser(this));
                         event.isEnabled = isEnabled;
 

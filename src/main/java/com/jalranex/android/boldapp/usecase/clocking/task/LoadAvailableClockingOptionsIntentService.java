@@ -69,6 +69,11 @@ public class LoadAvailableClockingOptionsIntentService extends IntentService {
                 // failure goes straight to a re-login followed by one more request.
                 try {
                     User user = PrefsManager.loadUser(this);
+                    // With no stored user there is nothing to log in with: the first error is posted.
+                    if (user == null) {
+                        postEvent(e, 4);
+                        return;
+                    }
                     // Keeps the password so it can be restored on the new session user before it
                     // is stored.
                     String tempPass = user.getPassword();

@@ -58,7 +58,7 @@ public class SendNewClockingIntentService extends IntentService {
         User user = PrefsManager.loadUser(this);
 
         APIClient api = Flavors.getAPIClient(this);
-        // The response is set only on success; this event is posted on that path alone.
+        // The response is set only on success; a failure posts the event with its exception instead.
         SendNewClockingEvent event = new SendNewClockingEvent();
         try {
             event.response = api.sendNewClocking(user, idTerm, latitude, longitude, accuracy, notes, idType);
@@ -67,8 +67,9 @@ public class SendNewClockingIntentService extends IntentService {
 
             EventBus.getDefault().post(event);
         } catch (Exception e) {
-            // The failure is only logged; the caller is not notified.
             Crashlytics.logException(e);
+            event.exception = e;
+            EventBus.getDefault().post(event);
         }
     }
 }

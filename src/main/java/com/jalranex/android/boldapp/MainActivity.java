@@ -166,6 +166,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (user == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         } else {
             // Compares this build's VERSION_NAME with the version number held by the saved user.
             VersionChecker versionChecker = new VersionChecker(BuildConfig.VERSION_NAME, user.getVersionNumber());
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             loadSavedEventsToTheCache();
         }
-        // Runs even after finish() on the no-user path.
+        // Only with a saved user: the no-user path returns toward login above.
         launchScreenIfComingFromNotification();
     }
 

@@ -48,17 +48,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If the target activity is already in the task, the activities above it are cleared.
         pushIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 is shared by every notification. FLAG_ONE_SHOT lets the intent fire only
-        // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pushIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 is shared by every notification of a type, so the intent is not one-shot:
+        // tapping one notification leaves the others working.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pushIntent, 0);
 
         String channelId = "Default";
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(remoteMessage.getNotification().getTitle())
-                        .setContentText(remoteMessage.getNotification().getBody())
+                        // A data-only message has no notification part: the app's name is shown.
+                        .setContentTitle(remoteMessage.getNotification() != null
+                                ? remoteMessage.getNotification().getTitle() : getString(R.string.app_name))
+                        .setContentText(remoteMessage.getNotification() != null
+                                ? remoteMessage.getNotification().getBody() : null)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -2,10 +2,12 @@ package com.jalranex.android.boldapp;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
 import com.jalranex.android.boldapp.usecase.exchanges.ExchangesActivity;
+import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.usecase.permission.PermissionActivity;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends TestApp {
 
     @Test
-    public void aMessageBecomesANotificationOpeningTheScreenOfItsType() {
+    public void aMessageBecomesANotificationOpeningTheScreenOfItsType() throws PendingIntent.CanceledException {
         deliver(new Intent().putExtra("google.message_id", "1")
                 .putExtra("gcm.notification.title", "Intercambio")
                 .putExtra("gcm.notification.body", "Tienes una solicitud de intercambio")
@@ -38,6 +40,19 @@ public class PushTest extends TestApp {
         assertEquals("Tienes una solicitud de intercambio", shadowOf(notification).getContentText().toString());
         assertEquals(ExchangesActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A data-only message shows the app's name; tapping either notification opens the screen.
+        deliver(new Intent().putExtra("google.message_id", "2").putExtra("type", "exchanges"));
+        Notification dataOnly = null;
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            dataOnly = shown != notification ? shown : dataOnly;
+        }
+        assertEquals("BOLDApp", shadowOf(dataOnly).getContentTitle().toString());
+        for (Notification tapped : new Notification[]{notification, dataOnly}) {
+            tapped.contentIntent.send();
+            assertEquals(ExchangesActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -50,9 +65,15 @@ public class PushTest extends TestApp {
     }
 
     @Test
-    public void theHomeScreenOpensTheScreenOfATappedNotificationOnce() {
-        TestApp.logIn("mgarcia", "boldapp1");
+    public void theHomeScreenOpensTheScreenOfATappedNotificationOnceAndOnlyAfterLogin() {
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "permission");
+        ActivityController<MainActivity> noUser = Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        Intent started = shadowOf(noUser.get()).getNextStartedActivity();
+        for (; started != null; started = shadowOf(noUser.get()).getNextStartedActivity()) {
+            assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+
+        TestApp.logIn("mgarcia", "boldapp1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tapped).setup();
 
         assertEquals(PermissionActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());

@@ -71,9 +71,9 @@ public class FetchPermissionsAndCalendarService extends GcmTaskService {
 
             Intent intent = new Intent(this, PermissionActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // One PendingIntent is shared by every notification posted in this run. FLAG_ONE_SHOT
-            // lets it be sent only once.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // One PendingIntent is shared by every notification posted in this run, so it is not
+            // one-shot: tapping one notification leaves the others working.
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
             // Any failure leads to one re-login and a full retry of both fetches. If the retry
             // also fails, the first exception is logged and the task is rescheduled.

@@ -47,8 +47,8 @@ public class ProfileActivity extends BaseActivity {
     private static final int LABEL_MAIL = 2;
     private static final int LABEL_ADDRESS = 3;
     /**
-     * Kept across addLine calls and never reset by paint, so consecutive rows of the same type
-     * share one icon, even across cards and repaints.
+     * Kept across addLine calls, so consecutive rows of the same type share one icon. Reset by
+     * paint and by each card, so a repaint or a new card draws its first icon again.
      */
     private int previousLabelType = LABEL_UNDEFINED;
     /**
@@ -154,6 +154,7 @@ public class ProfileActivity extends BaseActivity {
             ((LinearLayout) findViewById(R.id.continer)).removeAllViews();
         }
 
+        previousLabelType = LABEL_UNDEFINED;
         // The colored card is inflated fresh and added first, so the data cards follow it.
         View colored = getLayoutInflater().inflate(R.layout.row_card_colored, null);
         ((LinearLayout) findViewById(R.id.continer)).addView(colored);
@@ -286,6 +287,7 @@ public class ProfileActivity extends BaseActivity {
         profileLabel.setText(card.getCardName());
 
         List<Value> values = card.getValues();
+        previousLabelType = LABEL_UNDEFINED;
         LinearLayout profileCard = (LinearLayout) row.findViewById(R.id.profile_card);
         // Cards whose layout lacks profile_card are dropped entirely.
         if (profileCard != null) {

@@ -5,8 +5,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Value
 {
-	private String title;
-	private String value;
+	// An entry without one of the keys reads as empty.
+	private String title = "";
+	private String value = "";
 
 	public String getTitle()
 	{

@@ -73,7 +73,10 @@ public class ProfileActivityTest extends TestApp {
         assertEquals("1001", text(container, R.id.main_header_4));
         assertEquals(2, ((ViewGroup) container.findViewById(R.id.profile_card_white)).getChildCount());
         assertEquals("Datos laborales", text(container.getChildAt(2), R.id.card_label));
-        assertEquals(3, ((ViewGroup) container.getChildAt(2).findViewById(R.id.profile_card)).getChildCount());
+        // The server's "Observaciones" entry has no value: an empty line.
+        ViewGroup work = (ViewGroup) container.getChildAt(2).findViewById(R.id.profile_card);
+        assertEquals(4, work.getChildCount());
+        assertEquals("", text(work.getChildAt(3), R.id.line_value));
     }
 
     private static String text(View parent, int id) {

@@ -37,7 +37,8 @@ public class CalendarMonthViewAdapter extends CaldroidGridAdapter
     private final LayoutInflater inflater;
 
     /**
-     * customizeTodayCell only applies its today or normal styling when both flags are true.
+     * Set again on each bind. customizeTodayCell only applies its today or normal styling, and
+     * setColorDatesPreviousNextMonth the month background, when both flags are true.
      */
     private boolean shouldResetDisabledView = false;
     private boolean shouldResetSelectedView = false;
@@ -154,6 +155,7 @@ public class CalendarMonthViewAdapter extends CaldroidGridAdapter
             || (disableDates != null && disableDates
             .indexOf(localizedDateTime) != -1))
         {
+            shouldResetDisabledView = false;
             holder.dayNumber.setTextColor(CaldroidFragment.disabledTextColor);
             // A value of -1 means no custom disabled drawable was set, so the app's own drawable
             // is used.
@@ -180,6 +182,7 @@ public class CalendarMonthViewAdapter extends CaldroidGridAdapter
     {
         if (selectedDates != null && selectedDates.indexOf(cellDay) != -1)
         {
+            shouldResetSelectedView = false;
             cellView.setBackgroundColor(resources.getColor(R.color.caldroid_sky_blue));
         } else
         {
@@ -375,8 +378,8 @@ public class CalendarMonthViewAdapter extends CaldroidGridAdapter
             }
 
             // Customize for CURRENT_MONTH_DAY_GRID_BACKGROUND
-            // date
-            if (!localizedDateTime.equals(getToday()))
+            // date, unless the disabled or selected step styled the cell
+            if (!localizedDateTime.equals(getToday()) && shouldResetDisabledView && shouldResetSelectedView)
             {
                 cellView.setBackgroundColor(currentMonthDayGridBackground);
             }

@@ -168,8 +168,8 @@ public class PermissionActivity extends BaseActivity {
 
             PrefsManager.savePermissions(this, permissionsList);
             setupAdapter();
-            int positionStart = adapter.getItemCount();
-            adapter.notifyItemRangeInserted(positionStart, permissionsList.size() - 1);
+            int positionStart = adapter.getItemCount() - newPermList.size();
+            adapter.notifyItemRangeInserted(positionStart, newPermList.size());
 
         } else {
             if (event.code == 3) {

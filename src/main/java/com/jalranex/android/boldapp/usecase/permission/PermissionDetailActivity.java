@@ -94,6 +94,8 @@ public class PermissionDetailActivity extends BaseActivity {
         // Binding must follow setContentView, because the fields are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
+        // A reply left for an earlier detail screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(CancelFormEvent.class);
 
         // deserialize extra
         Gson gson = new Gson();
@@ -152,8 +154,8 @@ public class PermissionDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The subscription lasts from onResume to onPause, so a CancelFormEvent posted while
-        // paused does not reach this screen.
+        // The subscription lasts from onResume to onPause. CancelFormEvent is sticky, so one
+        // posted while paused reaches this screen here.
         EventBus.getDefault().register(this);
     }
 
@@ -220,13 +222,19 @@ public class PermissionDetailActivity extends BaseActivity {
     }
 
     /**
-     * Expects a JSON object. "ok": true goes back to PermissionActivity. "ok": false with "err"
+     * A failure code shows error message 0 for no internet and 1 otherwise. On success, expects a
+     * JSON object. "ok": true goes back to PermissionActivity. "ok": false with "err"
      * shows that text, and any other shape shows error message 1. Non-JSON text makes parse throw,
      * and a non-object makes getAsJsonObject throw.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(final CancelFormEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(PermissionDetailActivity.this);
+        if (event.code != 0) {
+            ErrorMessage.show(this, rootView, event.code == 3 ? 0 : 1);
+            return;
+        }
 
         JsonParser parser = new JsonParser();
         JsonObject jsonObject = parser.parse(event.response).getAsJsonObject();

@@ -53,12 +53,12 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
 
         new Tracker().trackContentView("Counters");
 
-        LoadingIconUtil.startLoading(this);
         DateTime mDateTime = new DateTime(System.currentTimeMillis());
         selectedYear = mDateTime.getYear();
 
-        // Counters are requested only when a stored user exists.
+        // Counters are requested, and the loading indicator shown, only when a stored user exists.
         if (PrefsManager.loadUser(this) != null) {
+            LoadingIconUtil.startLoading(this);
             LoadPersonalCountersIntentService.launchService(PersonalCountersActivity.this, selectedYear);
         }
 

@@ -78,6 +78,8 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
         setContentView(R.layout.activity_preview_permission_request);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        // A reply left for an earlier preview screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(RequestNewPermissionEvent.class);
 
         // Without this reset, a note from an earlier screen would be offered again as the previous
         // note.
@@ -114,12 +116,13 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
                     endDate = new DateTime(endDate.getYear(), endDate.getMonthOfYear(), endDate.getDayOfMonth(), 23, 59); // set 23:59
                 }
                 // Both dates are sent as ISO 8601 text with milliseconds and offset. The note is
-                // whatever tvNote currently holds.
+                // what tvNote holds once saveNote has run, and empty before, as the layout's
+                // placeholder text is no note.
                 RequestNewPermissionIntentService.launchService(
                         PreviewPermissionRequestActivity.this, requestedPermission.getID(),
                         startDate.toString(ISODateTimeFormat.dateTime()),
                         endDate.toString(ISODateTimeFormat.dateTime()),
-                        tvNote.getText().toString()
+                        hasAddedANote ? tvNote.getText().toString() : ""
                 );
 
             }
@@ -151,8 +154,8 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registration is paired with onPause. The response event only reaches this activity while
-        // it is in the foreground.
+        // Registration is paired with onPause. The response event is sticky, so one posted while
+        // paused reaches this activity here.
         EventBus.getDefault().register(this);
     }
 
@@ -244,9 +247,15 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
         return date;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RequestNewPermissionEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
+        // A failure code shows error message 0 for no internet and 1 otherwise.
+        if (event.code != 0) {
+            ErrorMessage.show(this, rootView, event.code == 3 ? 0 : 1);
+            return;
+        }
 
         // The response must be a JSON object, otherwise parsing throws.
         JsonObject json = new JsonParser().parse(event.response).getAsJsonObject();

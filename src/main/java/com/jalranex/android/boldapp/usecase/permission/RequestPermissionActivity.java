@@ -123,11 +123,12 @@ public class RequestPermissionActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         resources = getResources();
+        // A load result left for an earlier request screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(LoadAvailablePermissionsEvent.class);
 
         setupViews();
         // Runs before detectIfLaunchedWithStartDate, so the flag is still false here and the start
-        // date is today at midnight. An extra start date only reaches the end date and the labels
-        // on the next reset, which happens when a group is picked.
+        // date is today at midnight. An extra start date resets the dates again once detected.
         resetStartAndEndDates();
         loadAvailablePermissions();
         setClickListeners();
@@ -154,8 +155,8 @@ public class RequestPermissionActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registration is tied to the foreground. A load result posted while the activity is
-        // paused is not delivered here.
+        // Registration is tied to the foreground. The load result is sticky, so one posted while
+        // the activity is paused is delivered here.
         EventBus.getDefault().register(this);
     }
 
@@ -375,17 +376,19 @@ public class RequestPermissionActivity extends BaseActivity {
                 enablePermissionType();
                 layoutDates.setVisibility(View.INVISIBLE);
 
-                // A group with a single type is selected automatically. The match compares only
-                // the lowercased, trimmed description, not the group, so the first permission in
-                // the list with that description is taken.
+                // A group with a single type is selected automatically. The match compares the
+                // group and the lowercased, trimmed description, so the first permission of this
+                // group with that description is taken, and permissionsUtils follows it.
                 if (permissionsTypesNamesList.size() == 1) {  // if group only has 1 type
                     for (AvailablePermission permission : availablePermissionList) {
 
-                        if (permissionsTypesNamesList.get(0).toLowerCase().equals(permission.getDescr().toLowerCase().trim())) {
+                        if (permission.getGroupP().toLowerCase().equals(selectedGroupName.toLowerCase()) &&
+                                permissionsTypesNamesList.get(0).toLowerCase().equals(permission.getDescr().toLowerCase().trim())) {
                             selectedPermission = permission;
                             break;
                         }
                     }
+                    permissionsUtils = new PermissionsUtils(selectedPermission, startRequestDate, endRequestDate);
                     tvPermissionType.setText(permissionsTypesNamesList.get(0));
                     butInfo.setVisibility(View.VISIBLE);
                     layoutDates.setVisibility(View.VISIBLE);
@@ -522,9 +525,10 @@ public class RequestPermissionActivity extends BaseActivity {
     }
 
     //region =============   Events   =============
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(LoadAvailablePermissionsEvent event) {
 
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
 
         // Only code 0 fills the wizard. Code 3 and every other code map to ErrorMessage codes 0
@@ -574,6 +578,7 @@ public class RequestPermissionActivity extends BaseActivity {
             // IllegalArgumentException.
             startRequestDate = new DateTime(dateString);
             isLaunchedWithStartDate = true;
+            resetStartAndEndDates();
         }
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,7 +235,26 @@ public class PermissionsTest extends TestApp {
     }
 
     @Test
-    public void refusalsShowTheServersText() throws Exception {
+    public void repliesPostedWhileAwayShowOnReturn() throws Exception {
+        TestApp.logIn(USER, PASSWORD);
+        ActivityController<RequestPermissionActivity> form = Robolectric.buildActivity(RequestPermissionActivity.class).setup().pause();
+        TestApp.runStartedServices();
+        form.resume();
+        assertEquals(View.VISIBLE, form.get().findViewById(R.id.wizard).getVisibility());
+
+        // Sent without a note
+        DateTime day = new DateTime().plusYears(8).withTimeAtStartOfDay();
+        ActivityController<PreviewPermissionRequestActivity> preview = preview(day, day).setup();
+        TestApp.click(preview.get().findViewById(R.id.but_next));
+        assertEquals("", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("comment"));
+        preview.pause();
+        TestApp.runStartedServices();
+        preview.resume();
+        assertEquals(PermissionActivity.class.getName(), shadowOf(preview.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusalsShowTheServersTextFailuresAnError() throws Exception {
         User user = TestApp.logIn(USER, PASSWORD);
         DateTime start = new DateTime().plusYears(6).withTime(16, 0, 0, 0);
         int id = request(user, MEDICAL, start, start.plusHours(1));
@@ -246,14 +266,30 @@ public class PermissionsTest extends TestApp {
         TestApp.runStartedServices();
         assertEquals("Solo se pueden anular solicitudes pendientes", dialogMessage());
 
-        Activity preview = Robolectric.buildActivity(PreviewPermissionRequestActivity.class, new Intent(list, PreviewPermissionRequestActivity.class)
-                .putExtra(RequestPermissionActivity.KEY_SELECTED_PERMISSION, new Gson().toJson(new AvailablePermission(1, VACATIONS, "#4CAF50", "vacaciones", "VA", "vacaciones", 1, "")))
-                .putExtra(RequestPermissionActivity.KEY_START_DATE, start.toString())
-                .putExtra(RequestPermissionActivity.KEY_END_DATE, start.minusDays(1).toString())).setup().get();
+        Activity preview = preview(start, start.minusDays(1)).setup().get();
         TestApp.click(preview.findViewById(R.id.but_next));
         TestApp.runStartedServices();
         assertEquals("La fecha de fin es anterior a la de inicio", dialogMessage());
         assertNull(shadowOf(preview).getNextStartedActivity());
+
+        // The session expired and the password was changed elsewhere
+        user.setPassword("changed");
+        PrefsManager.saveUser(list, user);
+        TestApp.server().expireSessions();
+        TestApp.click(detail.findViewById(R.id.but_remove));
+        TestApp.runStartedServices();
+        assertEquals(list.getString(R.string.error_server_down), text(detail.getWindow().getDecorView(), R.id.snackbar_text));
+        TestApp.click(preview.findViewById(R.id.but_next));
+        TestApp.runStartedServices();
+        assertEquals(list.getString(R.string.error_server_down), text(preview.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    /** The preview of a vacations request, as the request screen opens it. */
+    private static ActivityController<PreviewPermissionRequestActivity> preview(DateTime start, DateTime end) {
+        return Robolectric.buildActivity(PreviewPermissionRequestActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviewPermissionRequestActivity.class)
+                .putExtra(RequestPermissionActivity.KEY_SELECTED_PERMISSION, new Gson().toJson(new AvailablePermission(1, VACATIONS, "#4CAF50", "vacaciones", "VA", "vacaciones", 1, "")))
+                .putExtra(RequestPermissionActivity.KEY_START_DATE, start.toString())
+                .putExtra(RequestPermissionActivity.KEY_END_DATE, end.toString()));
     }
 
     /** Asks for a permission as the request screen's service does; answers its id. */

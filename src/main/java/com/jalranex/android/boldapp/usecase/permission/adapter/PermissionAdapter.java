@@ -205,6 +205,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             holder.textDrawable = TextDrawable.builder()
                     .buildRound(permission.getAbbreviation(), Color.parseColor(permission.getColour()));
             holder.ivCircleLetter.setImageDrawable(holder.textDrawable);
+        } else {
+            holder.ivCircleLetter.setImageDrawable(null);
         }
     }
 

@@ -7,6 +7,10 @@ import com.jalranex.android.boldapp.base.event.IntentServiceEvent;
  */
 public class CancelFormEvent extends IntentServiceEvent {
 
+    public int code;
     public String response;
 
+    public CancelFormEvent(int code) {
+        this.code = code;
+    }
 }

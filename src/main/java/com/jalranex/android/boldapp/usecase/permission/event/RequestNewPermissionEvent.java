@@ -7,6 +7,10 @@ import com.jalranex.android.boldapp.base.event.IntentServiceEvent;
  */
 public class RequestNewPermissionEvent extends IntentServiceEvent {
 
+    public int code;
     public String response;
 
+    public RequestNewPermissionEvent(int code) {
+        this.code = code;
+    }
 }

@@ -10,6 +10,7 @@ import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.APIClient;
 import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.exception.NoInternetException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,17 +40,30 @@ public class CancelFormIntentService extends IntentService {
         User user = PrefsManager.loadUser(this);
         APIClient apiClient = Flavors.getAPIClient(this);
 
-        CancelFormEvent event = new CancelFormEvent();
-        // The event is posted only on success. Any exception, whether from the call, saving the
-        // user or posting, goes to Crashlytics and no event is sent, so subscribers get no reply.
+        // Code 0 marks success. Any exception, whether from the call, saving the user or posting,
+        // goes to Crashlytics and is posted with 3 for NoInternetException and 4 for everything
+        // else. The event is sticky, so a screen paused while the cancel runs gets it when it
+        // resumes.
+        CancelFormEvent event = new CancelFormEvent(0);
         try {
             event.response = apiClient.cancelForm(user, idForm);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             Crashlytics.logException(e);
+            if (e instanceof NoInternetException) {
+                postEvent(e, 3);
+            } else {
+                postEvent(e, 4);
+            }
         }
+    }
+
+    private void postEvent(Exception e, int code) {
+        CancelFormEvent cancelFormEvent = new CancelFormEvent(code);
+        cancelFormEvent.exception = e;
+        EventBus.getDefault().postSticky(cancelFormEvent);
     }
 
 }

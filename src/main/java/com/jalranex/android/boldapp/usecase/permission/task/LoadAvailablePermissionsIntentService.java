@@ -36,7 +36,8 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
         APIClient apiClient = Flavors.getAPIClient(this);
 
         // Code 0 marks success. Failures are posted with 3 for NoInternetException and 4 for
-        // everything else.
+        // everything else. Every event is sticky, so a screen paused while the load runs gets it
+        // when it resumes.
         LoadAvailablePermissionsEvent event = new LoadAvailablePermissionsEvent(0);
         try {
             AvailablePermissionList availablePermissions = apiClient.getAvailablePermissions(user);
@@ -46,7 +47,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
             user = apiClient.myUser;
 
             event.availablePermissionList = availablePermissions;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
                 postEvent(e, 3);
@@ -63,7 +64,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
                     event.availablePermissionList = availablePermissions;
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                 } catch (Exception e1) {
                     // Reports the first failure, e, not the one from the retry.
                     postEvent(e, 4);
@@ -75,7 +76,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
     private void postEvent(Exception e, int code) {
         LoadAvailablePermissionsEvent loadAvailablePermissionsEvent = new LoadAvailablePermissionsEvent(code);
         loadAvailablePermissionsEvent.exception = e;
-        EventBus.getDefault().post(loadAvailablePermissionsEvent);
+        EventBus.getDefault().postSticky(loadAvailablePermissionsEvent);
     }
 
 }

@@ -10,6 +10,7 @@ import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.APIClient;
 import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.exception.NoInternetException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,17 +47,29 @@ public class RequestNewPermissionIntentService extends IntentService {
         User user = PrefsManager.loadUser(this);
         APIClient apiClient = Flavors.getAPIClient(this);
 
-        RequestNewPermissionEvent event = new RequestNewPermissionEvent();
-        // The event is posted only when both the request and the save succeed. Any exception is
-        // only logged to Crashlytics and nothing is posted, so subscribers hear nothing.
+        // Code 0 marks success. Any exception is logged to Crashlytics and posted with 3 for
+        // NoInternetException and 4 for everything else. The event is sticky, so a screen paused
+        // while the request runs gets it when it resumes.
+        RequestNewPermissionEvent event = new RequestNewPermissionEvent(0);
         try {
             event.response = apiClient.requestNewPermission(user, idIncidence, startDate, endDate, comment);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             Crashlytics.logException(e);
+            if (e instanceof NoInternetException) {
+                postEvent(e, 3);
+            } else {
+                postEvent(e, 4);
+            }
         }
+    }
+
+    private void postEvent(Exception e, int code) {
+        RequestNewPermissionEvent requestNewPermissionEvent = new RequestNewPermissionEvent(code);
+        requestNewPermissionEvent.exception = e;
+        EventBus.getDefault().postSticky(requestNewPermissionEvent);
     }
 
 }

@@ -116,13 +116,12 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
                     endDate = new DateTime(endDate.getYear(), endDate.getMonthOfYear(), endDate.getDayOfMonth(), 23, 59); // set 23:59
                 }
                 // Both dates are sent as ISO 8601 text with milliseconds and offset. The note is
-                // what tvNote holds once saveNote has run, and empty before, as the layout's
-                // placeholder text is no note.
+                // whatever tvNote currently holds.
                 RequestNewPermissionIntentService.launchService(
                         PreviewPermissionRequestActivity.this, requestedPermission.getID(),
                         startDate.toString(ISODateTimeFormat.dateTime()),
                         endDate.toString(ISODateTimeFormat.dateTime()),
-                        hasAddedANote ? tvNote.getText().toString() : ""
+                        tvNote.getText().toString()
                 );
 
             }

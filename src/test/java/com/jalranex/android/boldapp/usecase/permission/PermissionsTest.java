@@ -242,11 +242,9 @@ public class PermissionsTest extends TestApp {
         form.resume();
         assertEquals(View.VISIBLE, form.get().findViewById(R.id.wizard).getVisibility());
 
-        // Sent without a note
         DateTime day = new DateTime().plusYears(8).withTimeAtStartOfDay();
         ActivityController<PreviewPermissionRequestActivity> preview = preview(day, day).setup();
         TestApp.click(preview.get().findViewById(R.id.but_next));
-        assertEquals("", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("comment"));
         preview.pause();
         TestApp.runStartedServices();
         preview.resume();

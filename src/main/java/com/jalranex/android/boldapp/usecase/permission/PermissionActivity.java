@@ -52,6 +52,8 @@ public class PermissionActivity extends BaseActivity {
         setContentView(R.layout.activity_permission);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        // A load result left for an earlier list screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(LoadPermissionsEvent.class);
         new Tracker().trackContentView("Permissions list");
 
         floatingActionButton.setVisibility(View.INVISIBLE);
@@ -146,8 +148,9 @@ public class PermissionActivity extends BaseActivity {
         PrefsManager.resetNotifiedPermissions(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(LoadPermissionsEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         if (event.code == 0) {
             PermissionsList oldPermList = PrefsManager.loadSavedPermissons(this);

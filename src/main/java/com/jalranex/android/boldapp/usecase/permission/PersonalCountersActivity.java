@@ -50,6 +50,8 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
         setContentView(R.layout.activity_personal_counters);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        // A load result left for an earlier counters screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(LoadPersonalCountersEvent.class);
 
         new Tracker().trackContentView("Counters");
 
@@ -138,8 +140,9 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
         LoadPersonalCountersIntentService.launchService(PersonalCountersActivity.this,selectedYear);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(LoadPersonalCountersEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(PersonalCountersActivity.this);
         if (event.code == 0) {
             list = event.personalCountesrList;

@@ -241,6 +241,13 @@ public class PermissionsTest extends TestApp {
         TestApp.runStartedServices();
         form.resume();
         assertEquals(View.VISIBLE, form.get().findViewById(R.id.wizard).getVisibility());
+        ActivityController<PermissionActivity> list = Robolectric.buildActivity(PermissionActivity.class).setup().pause();
+        ActivityController<PersonalCountersActivity> counters = Robolectric.buildActivity(PersonalCountersActivity.class).setup().pause();
+        TestApp.runStartedServices();
+        list.resume();
+        counters.resume();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.fab).getVisibility());
+        assertTrue(((RecyclerView) counters.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
 
         DateTime day = new DateTime().plusYears(8).withTimeAtStartOfDay();
         ActivityController<PreviewPermissionRequestActivity> preview = preview(day, day).setup();

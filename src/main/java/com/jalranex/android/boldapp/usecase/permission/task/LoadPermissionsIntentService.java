@@ -44,14 +44,15 @@ public class LoadPermissionsIntentService extends IntentService {
 
         // Code 0 is success. Failure codes are 3 for NoInternetException, 1 for
         // WrongCredentialsException and 7 for DisabledUserException during the retry, and 4 for
-        // anything else.
+        // anything else. Every event is sticky, so a screen paused while the load runs gets it when
+        // it resumes.
         LoadPermissionsEvent loadPermissionsEvent = new LoadPermissionsEvent(0);
         try {
             PermissionsList permissionsList = apiClient.getPermissionsList(user, pageIni, pageEnd);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
             loadPermissionsEvent.permissionsList = permissionsList;
-            EventBus.getDefault().post(loadPermissionsEvent);
+            EventBus.getDefault().postSticky(loadPermissionsEvent);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
                 postEvent(e, 3);
@@ -67,7 +68,7 @@ public class LoadPermissionsIntentService extends IntentService {
                     PermissionsList permissionsList = apiClient.getPermissionsList(user, pageIni, pageEnd);
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
                     loadPermissionsEvent.permissionsList = permissionsList;
-                    EventBus.getDefault().post(loadPermissionsEvent);
+                    EventBus.getDefault().postSticky(loadPermissionsEvent);
                 } catch (WrongCredentialsException e1) {
                     postEvent(e1, 1);
                 } catch (DisabledUserException e1) {
@@ -83,6 +84,6 @@ public class LoadPermissionsIntentService extends IntentService {
     private void postEvent(Exception e, int code) {
         LoadPermissionsEvent loadPermissionsEvent = new LoadPermissionsEvent(code);
         loadPermissionsEvent.exception = e;
-        EventBus.getDefault().post(loadPermissionsEvent);
+        EventBus.getDefault().postSticky(loadPermissionsEvent);
     }
 }

@@ -40,7 +40,8 @@ public class LoadPersonalCountersIntentService extends IntentService {
         APIClient apiClient = Flavors.getAPIClient(this);
 
         // Code 0 is success. Failures post 1 for WrongCredentialsException, 3 for
-        // NoInternetException, 7 for DisabledUserException during the retry, and 4 otherwise.
+        // NoInternetException, 7 for DisabledUserException during the retry, and 4 otherwise. Every
+        // event is sticky, so a screen paused while the load runs gets it when it resumes.
         LoadPersonalCountersEvent event = new LoadPersonalCountersEvent(0);
         try {
             PersonalCountesrList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
@@ -48,7 +49,7 @@ public class LoadPersonalCountersIntentService extends IntentService {
             user = apiClient.myUser;
 
             event.personalCountesrList = permissionsTypeCounters;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         } catch (WrongCredentialsException e) {
             postEvent(e, 1);
         } catch (Exception e) {
@@ -69,7 +70,7 @@ public class LoadPersonalCountersIntentService extends IntentService {
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
                     event.personalCountesrList = permissionsTypeCounters;
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                 } catch (WrongCredentialsException e1) {
                     postEvent(e1, 1);
                 } catch (DisabledUserException e1) {
@@ -85,6 +86,6 @@ public class LoadPersonalCountersIntentService extends IntentService {
     private void postEvent(Exception e, int code) {
         LoadPersonalCountersEvent loadPersonalCountersEvent = new LoadPersonalCountersEvent(code);
         loadPersonalCountersEvent.exception = e;
-        EventBus.getDefault().post(loadPersonalCountersEvent);
+        EventBus.getDefault().postSticky(loadPersonalCountersEvent);
     }
 }

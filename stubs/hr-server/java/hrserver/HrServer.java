@@ -83,6 +83,7 @@ public class HrServer implements HttpHandler {
     private final List<Clock> clockings = new ArrayList<Clock>();
     private final List<Exch> exchanges = new ArrayList<Exch>();
     private int lastId = 100;
+    private volatile boolean unreachable;
 
     /** A request form: permissions and exchanges are listed newest first. */
     private static class Form {
@@ -156,6 +157,11 @@ public class HrServer implements HttpHandler {
     /** Forgets every session, so the next request of any client gets the expired-session message. */
     public synchronized void expireSessions() {
         sessions.clear();
+    }
+
+    /** While true, every connection is closed unanswered, as a server out of reach looks to the app. */
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
     }
 
     public synchronized void setExchangeConfig(boolean returnFree, boolean returnOptional, boolean returnRequired,
@@ -257,6 +263,9 @@ public class HrServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            if (unreachable) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/mobile/ws/cachedPhoto/")) {

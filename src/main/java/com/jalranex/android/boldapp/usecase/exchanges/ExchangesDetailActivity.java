@@ -278,11 +278,15 @@ public class ExchangesDetailActivity extends BaseActivity {
      * Handles the response of the accept call, a JSON object. If ok is true, it shows a toast and
      * returns to the list. If ok is false and err is present, err is shown in a dialog. If ok is
      * false without err, only the loading icon stops. With no ok key, it shows generic error
-     * message 1.
+     * message 1. A failed call, with no response, shows the error of its code.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ValidateExchangeEvent event) {
         LoadingIconUtil.stopLoading(this);
+        if (event.code != 0) {
+            showFailure(event.code);
+            return;
+        }
         JsonParser requestErrorParser = new JsonParser();
         JsonObject rootRequest = requestErrorParser.parse(event.response).getAsJsonObject();
         if (rootRequest.has(OK_PARAMETER)) {
@@ -307,6 +311,10 @@ public class ExchangesDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RejectExchangeEvent event) {
         LoadingIconUtil.stopLoading(this);
+        if (event.code != 0) {
+            showFailure(event.code);
+            return;
+        }
         JsonParser requestErrorParser = new JsonParser();
         JsonObject rootRequest = requestErrorParser.parse(event.response).getAsJsonObject();
         if (rootRequest.has(OK_PARAMETER)) {
@@ -333,6 +341,10 @@ public class ExchangesDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestNewExchangeEvent event) {
         LoadingIconUtil.stopLoading(this);
+        if (event.code != 0) {
+            showFailure(event.code);
+            return;
+        }
         JsonParser requestErrorParser = new JsonParser();
         JsonObject rootRequest = requestErrorParser.parse(event.response).getAsJsonObject();
         if (rootRequest.has(OK_PARAMETER)) {
@@ -353,6 +365,22 @@ public class ExchangesDetailActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * Shows a failed call's error as the list shows its own: code 3 no connection, 1 wrong
+     * credentials, 7 disabled user, any other the generic error.
+     */
+    private void showFailure(int code) {
+        if (code == 3) {
+            ErrorMessage.show(this, rootView, 0);
+        } else if (code == 1) {
+            ErrorMessage.show(this, rootView, 3);
+        } else if (code == 7) {
+            ErrorMessage.show(this, rootView, 4);
+        } else {
+            ErrorMessage.show(this, rootView, 1);
+        }
+    }
 
     /**
      * Shows the err text from the response under the error title.

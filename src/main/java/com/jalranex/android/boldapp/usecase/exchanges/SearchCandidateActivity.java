@@ -56,6 +56,9 @@ public class SearchCandidateActivity extends BaseActivity {
         originDate = getIntent().getExtras().getString("originStartDate");
         String candidateName = getIntent().getExtras().getString("candidate_name");
         etSearch.setText(candidateName);
+        // Registered until onDestroy, so a result that arrives while the screen is away is still
+        // shown when it comes back.
+        EventBus.getDefault().register(this);
         // Runs the first search at once with the name passed in. Results are applied only in
         // onEventMainThread, so the RecyclerView setup below only has to finish before that event
         // is handled.
@@ -81,16 +84,8 @@ public class SearchCandidateActivity extends BaseActivity {
 
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registered only between onResume and onPause, so events posted while the activity is
-        // paused are not delivered to it.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -28,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +63,8 @@ public class ExchangesTest extends TestApp {
         assertEquals(DateTime.now().withDayOfMonth(23).toString("d MMMM"), text(seeded, R.id.tv_destiny));
         assertEquals(list.getResources().getQuantityString(R.plurals.pending_exchanges, 1, 1), text(list, R.id.tv_pending_exchanges));
         assertTrue(PrefsManager.loadExchangeConfig(list).isReturnOptional());
+        TestApp.click(seeded);
+        assertTrue(TestApp.startNextActivity(list).getIntent().getBooleanExtra(RequestExchangeActivity.HAS_RETURN, false));
 
         TestApp.click(list.findViewById(R.id.fab));
         assertTrue(TestApp.startNextActivity(list) instanceof RequestExchangeActivity);
@@ -75,11 +81,19 @@ public class ExchangesTest extends TestApp {
         int onServer = api.getExchangesList(lucia, 0, 100000).size();
 
         RecyclerView rows = (RecyclerView) openList().findViewById(R.id.recyclerView);
+        final List<Integer> insertedUpTo = new ArrayList<Integer>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedUpTo.add(positionStart + itemCount);
+            }
+        });
         for (int i = 0; i < 5; i++) {
             rows.scrollBy(0, 100000);
             TestApp.runStartedServices();
         }
         assertEquals(onServer, rows.getAdapter().getItemCount());
+        assertEquals(onServer, (int) insertedUpTo.get(insertedUpTo.size() - 1));
     }
 
     @Test
@@ -123,6 +137,50 @@ public class ExchangesTest extends TestApp {
         assertRow(row(list, 0), "De:", LUCIA, R.string.status_rejected);
         TestApp.click(row(list, 0));
         assertEquals(View.GONE, TestApp.startNextActivity(list).findViewById(R.id.but_accept_cancel).getVisibility());
+    }
+
+    /**
+     * The detail of an incoming request, then the preview of a new one, each met by a server out
+     * of reach.
+     */
+    @Test
+    public void aServerOutOfReachEndsTheWaitOfAnAcceptARejectAndASendWithAnError() throws Exception {
+        User lucia = TestApp.logIn("lfernandez", "boldapp3");
+        Flavors.getAPIClient(RuntimeEnvironment.getApplication())
+                .requestNewExchange(lucia, JOSE_ID, 0, "2031-04-01T00:00:00", "2031-04-01T00:00:00", "", "", "");
+        TestApp.logIn("jlopez", "boldapp2");
+        ExchangesActivity list = openList();
+        TestApp.click(row(list, 0));
+        ExchangesDetailActivity detail = TestApp.startNextActivity(list);
+        try {
+            TestApp.server().setUnreachable(true);
+            for (int button : new int[]{R.id.but_accept, R.id.but_cancel}) {
+                TestApp.click(detail.findViewById(button));
+                TestApp.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+                TestApp.runStartedServices();
+                assertSaysNoConnection(detail);
+            }
+            TestApp.server().setUnreachable(false);
+            TestApp.logIn("lfernandez", "boldapp3");
+            ExchangesDetailActivity preview = next(form("{'returnOptional':true,'partialInterchangeAllowed':true}"));
+            TestApp.server().setUnreachable(true);
+            TestApp.click(preview.findViewById(R.id.but_next));
+            TestApp.runStartedServices();
+            assertSaysNoConnection(preview);
+        } finally {
+            TestApp.server().setUnreachable(false);
+        }
+    }
+
+    @Test
+    public void aSearchThatEndsWhileItsScreenIsAwayIsShownOnItsReturn() {
+        TestApp.logIn("lfernandez", "boldapp3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCandidateActivity.class)
+                .putExtra(RequestExchangeActivity.KEY_CANDIDATE_NAME, "jos")
+                .putExtra(RequestExchangeActivity.ORIGIN_START_DATE, DateTime.now().toString());
+        ActivityController<SearchCandidateActivity> search = Robolectric.buildActivity(SearchCandidateActivity.class, intent).setup().pause();
+        TestApp.runStartedServices();
+        assertEquals(JOSE, text(row(search.resume().get(), 0), R.id.tv_name));
     }
 
     @Test
@@ -230,6 +288,11 @@ public class ExchangesTest extends TestApp {
         TestApp.runStartedServices();
         TestApp.click(row(candidates, 0));
         shadowOf(form).receiveResult(asked, shadowOf(candidates).getResultCode(), shadowOf(candidates).getResultIntent());
+    }
+
+    private static void assertSaysNoConnection(Activity screen) {
+        assertEquals(View.GONE, screen.findViewById(android.R.id.content).findViewWithTag("loading_icon").getVisibility());
+        assertEquals(screen.getString(R.string.error_no_internet), text(screen, R.id.snackbar_text));
     }
 
     private static void pickDate(Activity activity, int view, int year, int month, int day) {

@@ -7,9 +7,13 @@ import android.content.Intent;
 import com.crashlytics.android.Crashlytics;
 import com.jalranex.android.boldapp.usecase.exchanges.event.ValidateExchangeEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
+import com.jalranex.android.boldapp.utils.Logger;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.APIClient;
 import com.jalranex.boldapp.api.bean.User;
+import com.jalranex.boldapp.api.exception.DisabledUserException;
+import com.jalranex.boldapp.api.exception.NoInternetException;
+import com.jalranex.boldapp.api.exception.WrongCredentialsException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,12 +49,43 @@ public class ValidateExchangeIntentService extends IntentService {
             event.response = apiClient.validateExchangeRequest(user, idFrom);
             EventBus.getDefault().post(event);
 
+        } catch (WrongCredentialsException e) {
+            postEvent(e, 1);
         } catch (Exception ex) {
-            // Failures post no event and are only logged to Crashlytics, so subscribers receive
-            // nothing.
+            // Every failure is also posted, with the same codes as the list's services, so the
+            // waiting screen stops and shows it.
             Crashlytics.logException(ex);
+            // Without a connection a login would fail too, so no retry is tried.
+            if (ex instanceof NoInternetException) {
+                postEvent(ex, 3);
+            } else {
+                // Check credentials
+                try {
+                    String validPass = user.getPassword();
+                    Logger.logTokenSendedToServer(apiClient.getCurrentToken());
+                    user = apiClient.login(user.getUser(), user.getPassword());
+                    user.setPassword(validPass);
+
+                    PrefsManager.saveUser(this, user);
+                    event.response = apiClient.validateExchangeRequest(user, idFrom);
+                    EventBus.getDefault().post(event);
+                } catch (WrongCredentialsException e) {
+                    postEvent(e, 1);
+                } catch (DisabledUserException e) {
+                    postEvent(e, 7);
+                } catch (Exception wce) {
+                    postEvent(ex, 4);
+                }
+            }
         }
 
+    }
+
+    private void postEvent(Exception ex, int resultValue) {
+        ValidateExchangeEvent event = new ValidateExchangeEvent();
+        event.code = resultValue;
+        event.exception = ex;
+        EventBus.getDefault().post(event);
     }
 
 }

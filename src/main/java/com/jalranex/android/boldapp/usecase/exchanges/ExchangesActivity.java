@@ -175,7 +175,7 @@ public class ExchangesActivity extends BaseActivity {
             setupAdapter();
 
             int curSize = adapter.getItemCount();
-            adapter.notifyItemRangeInserted(curSize, exchangeList.size() -1);
+            adapter.notifyItemRangeInserted(curSize - exchangeListEvent.size(), exchangeListEvent.size());
 
 
             // Status 0 is counted over the whole accumulated list, not just the page that just

@@ -94,11 +94,10 @@ public class Exchange {
      * Default if date is empty
      */
     public String getOriginStartDate() {
-        // The stored value must not be null, because isEmpty is called on it. An empty string
-        // comes back as "1899-01-01", and serialization, which uses this getter, writes that date
-        // instead. The target start and change dates follow the same rule, while the end dates are
-        // returned as stored.
-        if(!originStartDate.isEmpty())
+        // A missing or empty value comes back as "1899-01-01", and serialization, which uses this
+        // getter, writes that date instead. The target start and change dates follow the same
+        // rule, while the end dates are returned as stored.
+        if(originStartDate != null && !originStartDate.isEmpty())
             return originStartDate;
         else
             return "1899-01-01";
@@ -120,7 +119,7 @@ public class Exchange {
      * Default if date is empty
      */
     public String getTargetStartDate() {
-        if(!targetStartDate.isEmpty())
+        if(targetStartDate != null && !targetStartDate.isEmpty())
             return targetStartDate;
         else
             return "1899-01-01";
@@ -142,7 +141,7 @@ public class Exchange {
      * Default if date is empty
      */
     public String getChangeDate() {
-        if(!changeDate.isEmpty())
+        if(changeDate != null && !changeDate.isEmpty())
             return changeDate;
         else
             return "1899-01-01";

@@ -87,7 +87,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
                 exchangesDetail.putExtra("status", exchange.getStatus());
                 // The int flag becomes a boolean extra: 1 gives true, any other value gives false.
                 exchangesDetail.putExtra("isFullDayRequest", exchange.getIsFullDay() == 1);
-                boolean hasReturn = DateUtils.isInvalidDate(new DateTime(exchange.getTargetStartDate()));
+                boolean hasReturn = !DateUtils.isInvalidDate(new DateTime(exchange.getTargetStartDate()));
                 exchangesDetail.putExtra("hasReturn", hasReturn);
                 exchangesDetail.putExtra("idForm", exchange.getID());
                 context.startActivity(exchangesDetail);

@@ -116,6 +116,10 @@ public class ExchangesDetailActivity extends BaseActivity {
         // Binding needs the content view set above. Every @Bind view is required, so a layout
         // missing one fails here.
         ButterKnife.bind(this);
+        // Results left for an earlier detail screen are not this screen's.
+        EventBus.getDefault().removeStickyEvent(ValidateExchangeEvent.class);
+        EventBus.getDefault().removeStickyEvent(RejectExchangeEvent.class);
+        EventBus.getDefault().removeStickyEvent(RequestNewExchangeEvent.class);
         ExchangeConfig config = PrefsManager.loadExchangeConfig(this);
         Bundle bundle = this.getIntent().getExtras();
         final int COMING_FROM = bundle.getInt(KEY_COMING_FROM);
@@ -263,8 +267,8 @@ public class ExchangesDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Subscribed only between onResume and onPause, so result events are handled only while
-        // this screen is in the foreground.
+        // Subscribed only between onResume and onPause. Result events are sticky, so one posted
+        // while this screen is away is handled when it comes back.
         EventBus.getDefault().register(this);
     }
 
@@ -280,8 +284,9 @@ public class ExchangesDetailActivity extends BaseActivity {
      * false without err, only the loading icon stops. With no ok key, it shows generic error
      * message 1. A failed call, with no response, shows the error of its code.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ValidateExchangeEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         if (event.code != 0) {
             showFailure(event.code);
@@ -308,8 +313,9 @@ public class ExchangesDetailActivity extends BaseActivity {
     /**
      * Same response handling as the accept result.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RejectExchangeEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         if (event.code != 0) {
             showFailure(event.code);
@@ -338,8 +344,9 @@ public class ExchangesDetailActivity extends BaseActivity {
      * Same response handling as above, plus success and failure tracking. A false ok without err
      * is not tracked.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RequestNewExchangeEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         if (event.code != 0) {
             showFailure(event.code);

@@ -56,9 +56,8 @@ public class SearchCandidateActivity extends BaseActivity {
         originDate = getIntent().getExtras().getString("originStartDate");
         String candidateName = getIntent().getExtras().getString("candidate_name");
         etSearch.setText(candidateName);
-        // Registered until onDestroy, so a result that arrives while the screen is away is still
-        // shown when it comes back.
-        EventBus.getDefault().register(this);
+        // A result left for an earlier search screen is not this screen's.
+        EventBus.getDefault().removeStickyEvent(LoadCandidatesEvent.class);
         // Runs the first search at once with the name passed in. Results are applied only in
         // onEventMainThread, so the RecyclerView setup below only has to finish before that event
         // is handled.
@@ -84,8 +83,16 @@ public class SearchCandidateActivity extends BaseActivity {
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void onResume() {
+        super.onResume();
+        // Registered only between onResume and onPause. The result is sticky, so one posted while
+        // the activity is paused is delivered here.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 
@@ -127,8 +134,9 @@ public class SearchCandidateActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(LoadCandidatesEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         // Loading stops for every code, whether it is a success or an error.
         LoadingIconUtil.stopLoading(this);
         if (event.code == 0) {

@@ -97,8 +97,12 @@ public class ClockingActivityTest extends TestApp {
         assertEquals(LoadClockTimeIntentService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+        // The answer comes while the form is away, and is shown on its return.
         types.setSelection(1);
         TestApp.click(clocking.findViewById(R.id.but_add_clocking));
+        controller.pause();
+        TestApp.runStartedServices();
+        controller.resume();
         TestApp.runStartedServices();
 
         assertEquals(clocking.getString(R.string.clocking_sent), ShadowToast.getTextOfLatestToast());

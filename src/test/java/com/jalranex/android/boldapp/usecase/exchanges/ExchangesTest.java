@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,13 +111,18 @@ public class ExchangesTest extends TestApp {
         assertEquals(JOSE, text(form, R.id.tv_search));
 
         TestApp.click(form.findViewById(R.id.but_next));
-        ExchangesDetailActivity preview = TestApp.startNextActivity(form);
+        ActivityController<ExchangesDetailActivity> previewScreen =
+                Robolectric.buildActivity(ExchangesDetailActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        ExchangesDetailActivity preview = previewScreen.get();
         assertEquals(JOSE, text(preview, R.id.tv_candidate_name));
         assertEquals(new DateTime(2031, 3, 10, 0, 0).toString("d MMMM yyyy"), text(preview, R.id.tv_origin_date));
         assertEquals("08:00", text(preview, R.id.tv_origin_start_hour));
         assertEquals("15:00", text(preview, R.id.tv_origin_finish_hour));
+        // The answer comes while the preview is away, and is shown on its return.
         TestApp.click(preview.findViewById(R.id.but_next));
+        previewScreen.pause();
         TestApp.runStartedServices();
+        previewScreen.resume();
         assertEquals(preview.getString(R.string.exchange_requested), ShadowToast.getTextOfLatestToast());
         list = TestApp.startNextActivity(preview);
         TestApp.runStartedServices();
@@ -180,7 +186,9 @@ public class ExchangesTest extends TestApp {
                 .putExtra(RequestExchangeActivity.ORIGIN_START_DATE, DateTime.now().toString());
         ActivityController<SearchCandidateActivity> search = Robolectric.buildActivity(SearchCandidateActivity.class, intent).setup().pause();
         TestApp.runStartedServices();
-        assertEquals(JOSE, text(row(search.resume().get(), 0), R.id.tv_name));
+        search.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JOSE, text(row(search.get(), 0), R.id.tv_name));
     }
 
     @Test

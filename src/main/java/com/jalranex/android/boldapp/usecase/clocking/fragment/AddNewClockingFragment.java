@@ -79,6 +79,8 @@ public class AddNewClockingFragment extends Fragment {
         // time.
         String todayDateTime = new DateTime().toString("d MMMMM yyyy - HH:mm");
 
+        // A send result left for an earlier form is not this form's.
+        EventBus.getDefault().removeStickyEvent(SendNewClockingEvent.class);
         // The clocking types load once per fragment creation, not on every resume.
         LoadingIconUtil.startLoading(getActivity());
         LoadAvailableClockingOptionsIntentService.launchService(getActivity(), todayDateTime);
@@ -199,8 +201,9 @@ public class AddNewClockingFragment extends Fragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(SendNewClockingEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(getActivity());
         // A send that failed carries its exception and no response.
         if (event.exception != null) {

@@ -59,17 +59,18 @@ public class SendNewClockingIntentService extends IntentService {
 
         APIClient api = Flavors.getAPIClient(this);
         // The response is set only on success; a failure posts the event with its exception instead.
+        // The event is sticky, so a form paused while the send runs gets it when it resumes.
         SendNewClockingEvent event = new SendNewClockingEvent();
         try {
             event.response = api.sendNewClocking(user, idTerm, latitude, longitude, accuracy, notes, idType);
             // Stores any session change before subscribers receive the response.
             PrefsManager.saveUserIfChangedSession(this, api.myUser);
 
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             Crashlytics.logException(e);
             event.exception = e;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 }

@@ -54,14 +54,15 @@ public class LoadCandidatesIntentService extends IntentService {
         APIClient apiClient = Flavors.getAPIClient(this);
 
         // Result 0 is posted only on success. Every failure goes through postEvent with its own
-        // code.
+        // code. Every event is sticky, so a screen paused while the search runs gets it when it
+        // resumes.
         LoadCandidatesEvent event = new LoadCandidatesEvent(0);
         try {
             CandidateList candidateList = apiClient.getCandidatesList(user, name, originDate);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
             user = apiClient.myUser;
             event.candidateList = candidateList;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         }
         catch (WrongCredentialsException e) {
             // A credential rejection on the first call is reported as is, with no re-login.
@@ -86,7 +87,7 @@ public class LoadCandidatesIntentService extends IntentService {
                     CandidateList candidateList = apiClient.getCandidatesList(user, name, originDate);
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
                     event.candidateList = candidateList;
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                 }
                 catch (WrongCredentialsException e){
                     postEvent(e, 1);
@@ -105,7 +106,7 @@ public class LoadCandidatesIntentService extends IntentService {
     private void postEvent(Exception ex, int resultValue) {
         LoadCandidatesEvent event = new LoadCandidatesEvent(resultValue);
         event.exception = ex;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 
 }

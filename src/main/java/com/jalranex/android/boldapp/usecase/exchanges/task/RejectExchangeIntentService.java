@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Calls rejectExchangeRequest for idFrom and posts a RejectExchangeEvent carrying the server
  * response.
+ * Every event is sticky, so a screen paused while the call runs gets it when it resumes.
  */
 public class RejectExchangeIntentService extends IntentService {
 
@@ -48,7 +49,7 @@ public class RejectExchangeIntentService extends IntentService {
         try {
             event.response = apiClient.rejectExchangeRequest(user, idFrom);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
 
         } catch (WrongCredentialsException e) {
             postEvent(e, 1);
@@ -70,7 +71,7 @@ public class RejectExchangeIntentService extends IntentService {
                     PrefsManager.saveUser(this, user);
                     event.response = apiClient.rejectExchangeRequest(user, idFrom);
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().postSticky(event);
                 } catch (WrongCredentialsException e) {
                     postEvent(e, 1);
                 } catch (DisabledUserException e) {
@@ -86,7 +87,7 @@ public class RejectExchangeIntentService extends IntentService {
         RejectExchangeEvent event = new RejectExchangeEvent();
         event.code = resultValue;
         event.exception = ex;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 
 }

@@ -7,11 +7,9 @@ import android.content.Intent;
 import com.crashlytics.android.Crashlytics;
 import com.jalranex.android.boldapp.usecase.exchanges.event.RequestNewExchangeEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
-import com.jalranex.android.boldapp.utils.Logger;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.APIClient;
 import com.jalranex.boldapp.api.bean.User;
-import com.jalranex.boldapp.api.exception.DisabledUserException;
 import com.jalranex.boldapp.api.exception.NoInternetException;
 import com.jalranex.boldapp.api.exception.WrongCredentialsException;
 
@@ -20,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Submits a new exchange request involving a second employee. On success it posts a
  * RequestNewExchangeEvent holding the response, on failure one holding the failure's code.
+ * Every event is sticky, so a screen paused while the call runs gets it when it resumes.
  */
 public class RequestNewExchangeIntentService extends IntentService {
 
@@ -79,38 +78,15 @@ public class RequestNewExchangeIntentService extends IntentService {
                     originEndDate, destinyStartDate, destinyEndDate, comment);
             // The session is saved only after the request succeeds.
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
 
         } catch (WrongCredentialsException e) {
             postEvent(e, 1);
         } catch (Exception ex) {
-            // Every failure is also posted, with the same codes as the list's services, so the
-            // waiting screen stops and shows it.
+            // Every failure is also posted, with the codes of the list's services (3 no connection,
+            // 4 any other), so the waiting screen stops and shows it.
             Crashlytics.logException(ex);
-            // Without a connection a login would fail too, so no retry is tried.
-            if (ex instanceof NoInternetException) {
-                postEvent(ex, 3);
-            } else {
-                // Check credentials
-                try {
-                    String validPass = user.getPassword();
-                    Logger.logTokenSendedToServer(apiClient.getCurrentToken());
-                    user = apiClient.login(user.getUser(), user.getPassword());
-                    user.setPassword(validPass);
-
-                    PrefsManager.saveUser(this, user);
-                    event.response = apiClient.requestNewExchange(user, idSecondEmployee, interchangeWithReturn, originStartDate,
-                                    originEndDate, destinyStartDate, destinyEndDate, comment);
-                    PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
-                    EventBus.getDefault().post(event);
-                } catch (WrongCredentialsException e) {
-                    postEvent(e, 1);
-                } catch (DisabledUserException e) {
-                    postEvent(e, 7);
-                } catch (Exception wce) {
-                    postEvent(ex, 4);
-                }
-            }
+            postEvent(ex, ex instanceof NoInternetException ? 3 : 4);
         }
     }
 
@@ -118,7 +94,7 @@ public class RequestNewExchangeIntentService extends IntentService {
         RequestNewExchangeEvent event = new RequestNewExchangeEvent();
         event.code = resultValue;
         event.exception = ex;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 
 }

@@ -52,15 +52,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // tapping one notification leaves the others working.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pushIntent, 0);
 
+        // A data-only message has no notification part: the app's name is shown.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         String channelId = "Default";
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        // A data-only message has no notification part: the app's name is shown.
-                        .setContentTitle(remoteMessage.getNotification() != null
-                                ? remoteMessage.getNotification().getTitle() : getString(R.string.app_name))
-                        .setContentText(remoteMessage.getNotification() != null
-                                ? remoteMessage.getNotification().getBody() : null)
+                        .setContentTitle(notification != null ? notification.getTitle() : getString(R.string.app_name))
+                        .setContentText(notification != null ? notification.getBody() : null)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

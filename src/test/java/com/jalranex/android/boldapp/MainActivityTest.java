@@ -14,7 +14,6 @@ import com.jalranex.android.boldapp.usecase.permission.PermissionActivity;
 import com.jalranex.android.boldapp.usecase.permission.PersonalCountersActivity;
 import com.jalranex.android.boldapp.usecase.profile.ProfileActivity;
 import com.jalranex.android.boldapp.utils.PrefsManager;
-import com.jalranex.boldapp.api.bean.User;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -95,12 +94,10 @@ public class MainActivityTest extends TestApp {
 
         // At a later start the password was changed elsewhere: loading the calendar fails, and the
         // error logs out
-        User user = TestApp.logIn("mgarcia", "boldapp1");
+        TestApp.logIn("mgarcia", "boldapp1");
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         TestApp.runStartedServices();
-        user.setPassword("changed");
-        PrefsManager.saveUser(main, user);
-        TestApp.server().expireSessions();
+        TestApp.changePasswordElsewhere();
         main = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent login = shadowOf(main).getNextStartedActivity();

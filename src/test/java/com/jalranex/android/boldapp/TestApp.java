@@ -83,6 +83,18 @@ public class TestApp {
     }
 
     /**
+     * The saved user's password was changed elsewhere and his session expired: the app's next
+     * request fails to log in again.
+     */
+    public static void changePasswordElsewhere() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = PrefsManager.loadUser(app);
+        user.setPassword("changed");
+        PrefsManager.saveUser(app, user);
+        server().expireSessions();
+    }
+
+    /**
      * Clicks as a user does: ButterKnife's listeners take one click per frame.
      */
     public static void click(View view) {

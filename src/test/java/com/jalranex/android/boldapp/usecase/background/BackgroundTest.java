@@ -96,10 +96,8 @@ public class BackgroundTest extends TestApp {
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("check")));
         assertNull(PrefsManager.loadSavedEvents(app));
 
-        User user = TestApp.logIn("mgarcia", "boldapp1");
-        user.setPassword("changed");
-        PrefsManager.saveUser(app, user);
-        TestApp.server().expireSessions();
+        TestApp.logIn("mgarcia", "boldapp1");
+        TestApp.changePasswordElsewhere();
         assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, service.onRunTask(new TaskParams("check")));
         assertNull(PrefsManager.loadSavedEvents(app));
     }

@@ -20,7 +20,6 @@ import com.jalranex.android.boldapp.TestApp;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadClockTimeIntentService;
 import com.jalranex.android.boldapp.usecase.clocking.task.SendNewClockingIntentService;
 import com.jalranex.android.boldapp.utils.PrefsManager;
-import com.jalranex.boldapp.api.bean.User;
 import com.jalranex.boldapp.api.util.HttpUtil;
 import com.jalranex.boldapp.api.util.JsonBodyManager;
 
@@ -131,10 +130,7 @@ public class ClockingActivityTest extends TestApp {
         assertEquals(clocking.getString(R.string.error_server_down), shownError(clocking));
 
         // The send fails: the session expired and the stored password no longer logs in.
-        User user = PrefsManager.loadUser(app);
-        user.setPassword("changed");
-        PrefsManager.saveUser(app, user);
-        TestApp.server().expireSessions();
+        TestApp.changePasswordElsewhere();
         TestApp.click(clocking.findViewById(R.id.but_add_clocking));
         TestApp.runStartedServices();
         assertEquals(clocking.getString(R.string.error_server_down), shownError(clocking));

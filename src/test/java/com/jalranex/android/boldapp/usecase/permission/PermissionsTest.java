@@ -278,9 +278,7 @@ public class PermissionsTest extends TestApp {
         assertNull(shadowOf(preview).getNextStartedActivity());
 
         // The session expired and the password was changed elsewhere
-        user.setPassword("changed");
-        PrefsManager.saveUser(list, user);
-        TestApp.server().expireSessions();
+        TestApp.changePasswordElsewhere();
         TestApp.click(detail.findViewById(R.id.but_remove));
         TestApp.runStartedServices();
         assertEquals(list.getString(R.string.error_server_down), text(detail.getWindow().getDecorView(), R.id.snackbar_text));

@@ -26,6 +26,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.jalranex.android.boldapp.base.BaseActivity;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.background.BackgroundManager;
 import com.jalranex.android.boldapp.usecase.calendar.fragment.CalendarMonthViewFragment;
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onEventMainThread(IsMobileClockingsEvent event) {
         // Only code 0 updates the saved flag and the menu. Any other code keeps the previous
         // visibility.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             PrefsManager.setMobileClockingEnabled(this, event.isEnabled);
             navigationView.getMenu().findItem(R.id.nav_clockings).setVisible(PrefsManager.isMobileClockingEnabled(this));
         }

@@ -41,6 +41,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadScheduleEvent;
 import com.jalranex.android.boldapp.usecase.clocking.fragment.AddNewClockingFragment;
@@ -386,7 +387,7 @@ public class ClockingActivity extends BaseActivity {
 
         // Code 0 carries a schedule. Each other code maps to an ErrorMessage type: 3 to 0, 1 to 3,
         // 7 to 4, and the rest to 1.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             Schedule schedule = event.schedule;
             //Initialize elements
             scheduleTitle.setText(schedule.getMessage());
@@ -399,18 +400,18 @@ public class ClockingActivity extends BaseActivity {
 
         } else {
 
-            if (event.code == 3) {
-                ErrorMessage.show(this, rootView, 0);
+            if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+                ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
             }
-            else if (event.code == 1){
-                ErrorMessage.show(this, rootView, 3);
+            else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS){
+                ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
             }
-            else if (event.code == 7){
-                ErrorMessage.show(this, rootView, 4);
+            else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS){
+                ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
             }
             //All the other errors launch the GENERIC error
             else {
-                ErrorMessage.show(this, rootView, 1);
+                ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
             }
         }
     }

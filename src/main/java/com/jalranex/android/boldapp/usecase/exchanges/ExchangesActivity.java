@@ -17,6 +17,7 @@ import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.DividerItemDecoration;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.exchanges.adapter.ExchangeAdapter;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadExchangeConfigEvent;
@@ -167,7 +168,7 @@ public class ExchangesActivity extends BaseActivity {
         LoadingIconUtil.stopLoading(this);
         // Code 0 is success. Codes 3, 1 and 7 each map to their own message, and any other code
         // falls back to message 1.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             //Carregar a lista de exchanges
             ExchangeList exchangeListEvent = event.exchangeList;
             exchangeList.addAll(exchangeListEvent);
@@ -205,14 +206,14 @@ public class ExchangesActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (event.code == 3) {
-            ErrorMessage.show(this, rootView, 0);
-        } else if (event.code == 1) {
-            ErrorMessage.show(this, rootView, 3);
-        } else if (event.code == 7) {
-            ErrorMessage.show(this, rootView, 4);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
+        } else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
+        } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.exchanges.event.RejectExchangeEvent;
 import com.jalranex.android.boldapp.usecase.exchanges.event.RequestNewExchangeEvent;
@@ -288,7 +289,7 @@ public class ExchangesDetailActivity extends BaseActivity {
     public void onEventMainThread(ValidateExchangeEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
-        if (event.code != 0) {
+        if (event.code != EventCode.OK) {
             showFailure(event.code);
             return;
         }
@@ -306,7 +307,7 @@ public class ExchangesDetailActivity extends BaseActivity {
                 showErrorDialog(rootRequest.get(ERROR_PARAMETER).getAsString());
             }
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 
@@ -317,7 +318,7 @@ public class ExchangesDetailActivity extends BaseActivity {
     public void onEventMainThread(RejectExchangeEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
-        if (event.code != 0) {
+        if (event.code != EventCode.OK) {
             showFailure(event.code);
             return;
         }
@@ -335,7 +336,7 @@ public class ExchangesDetailActivity extends BaseActivity {
                 showErrorDialog(rootRequest.get(ERROR_PARAMETER).getAsString());
             }
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 
@@ -348,7 +349,7 @@ public class ExchangesDetailActivity extends BaseActivity {
     public void onEventMainThread(RequestNewExchangeEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
-        if (event.code != 0) {
+        if (event.code != EventCode.OK) {
             showFailure(event.code);
             return;
         }
@@ -368,7 +369,7 @@ public class ExchangesDetailActivity extends BaseActivity {
             }
         } else {
             new Tracker().trackNewExchangeRequestFailed();
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 
@@ -378,14 +379,14 @@ public class ExchangesDetailActivity extends BaseActivity {
      * credentials, 7 disabled user, any other the generic error.
      */
     private void showFailure(int code) {
-        if (code == 3) {
-            ErrorMessage.show(this, rootView, 0);
-        } else if (code == 1) {
-            ErrorMessage.show(this, rootView, 3);
-        } else if (code == 7) {
-            ErrorMessage.show(this, rootView, 4);
+        if (code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
+        } else if (code == EventCode.ERROR_WRONG_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
+        } else if (code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 

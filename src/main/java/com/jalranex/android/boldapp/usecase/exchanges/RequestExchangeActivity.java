@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadExchangeConfigEvent;
 import com.jalranex.android.boldapp.usecase.exchanges.interfaces.DateChangedListener;
@@ -231,12 +232,12 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
 
         // Code 0 applies the config. Code 3 and every other code show different ErrorMessage
         // variants.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             applyExchangeConfig(event.exchangeConfig);
-        } else if (event.code == 3) {
-            ErrorMessage.show(this, rootView, 0);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 

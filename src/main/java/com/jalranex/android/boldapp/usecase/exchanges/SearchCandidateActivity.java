@@ -17,6 +17,7 @@ import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.DividerItemDecoration;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.adapter.SearchCandidateAdapter;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadCandidatesEvent;
 import com.jalranex.android.boldapp.usecase.exchanges.task.LoadCandidatesIntentService;
@@ -139,7 +140,7 @@ public class SearchCandidateActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         // Loading stops for every code, whether it is a success or an error.
         LoadingIconUtil.stopLoading(this);
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             CandidateList candidateList = event.candidateList;
             // A null or empty list shows the empty view in place of the list. Each successful
             // result gets a new adapter.
@@ -152,14 +153,14 @@ public class SearchCandidateActivity extends BaseActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }
-        } else if (event.code == 3) {
-            ErrorMessage.show(this, rootView, 0);
-        } else if (event.code == 1) {
-            ErrorMessage.show(this, rootView, 3);
-        } else if (event.code == 7) {
-            ErrorMessage.show(this, rootView, 4);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
+        } else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
+        } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 }

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.jalranex.android.boldapp.MainActivity;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.login.event.LoginEvent;
 import com.jalranex.android.boldapp.usecase.login.event.LoginWithIdentifierEvent;
@@ -218,22 +219,22 @@ public class LoginActivity extends BaseActivity {
         // Code 0 goes to the main screen and code 8 switches to the credential form. Every other
         // code is tracked as a failed login and shown as a message, with unknown codes treated as
         // server down. Code 8 is not tracked.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             tracker.trackLogin(true);
             successLogin();
 
-        } else if(event.code == 8){
+        } else if(event.code == EventCode.OK_CLIENT_CODE){
             // At this point the field holds the identifier the user just tested.
             PrefsManager.saveIdentifier(this, etIdentifier.getText().toString());
             wrongLoginMessage.setVisibility(View.GONE);
             loginScreen();
         } else {
             tracker.trackLogin(false);
-            if (event.code == 1) {
+            if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
                 wrongLogin();
-            } else if (event.code == 7) {
+            } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
                 wrongLoginDisabledCredentials();
-            } else if (event.code == 3){
+            } else if (event.code == EventCode.NO_INTERNET_CONNECTION){
                 noInternetConnection();
             } else {
                 serverDown();
@@ -245,20 +246,20 @@ public class LoginActivity extends BaseActivity {
     public void onEventMainThread(LoginWithIdentifierEvent event) {
 
         // Same mapping as LoginEvent, plus code 6 for a wrong identifier, and nothing is tracked.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             successLogin();
-        } else if(event.code == 8){
+        } else if(event.code == EventCode.OK_CLIENT_CODE){
             PrefsManager.saveIdentifier(this, etIdentifier.getText().toString());
             wrongLoginMessage.setVisibility(View.GONE);
             loginScreen();
         } else {
-            if (event.code == 1) {
+            if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
                 wrongLogin();
-            } else if(event.code == 7){
+            } else if(event.code == EventCode.ERROR_DISABLED_CREDENTIALS){
                 wrongLoginDisabledCredentials();
-            }else if (event.code == 3){
+            }else if (event.code == EventCode.NO_INTERNET_CONNECTION){
                 noInternetConnection();
-            } else if(event.code == 6){
+            } else if(event.code == EventCode.ERROR_WRONG_IDENTIFIER){
                 wrongIdentifier();
             } else {
                 serverDown();

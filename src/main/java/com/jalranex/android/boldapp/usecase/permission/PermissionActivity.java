@@ -17,6 +17,7 @@ import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.DividerItemDecoration;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.permission.adapter.EndlessRecyclerViewScrollListener;
 import com.jalranex.android.boldapp.usecase.permission.adapter.PermissionAdapter;
@@ -152,7 +153,7 @@ public class PermissionActivity extends BaseActivity {
     public void onEventMainThread(LoadPermissionsEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             PermissionsList oldPermList = PrefsManager.loadSavedPermissons(this);
             floatingActionButton.setVisibility(View.VISIBLE);
             PermissionsList newPermList = event.permissionsList;
@@ -175,14 +176,14 @@ public class PermissionActivity extends BaseActivity {
             adapter.notifyItemRangeInserted(positionStart, newPermList.size());
 
         } else {
-            if (event.code == 3) {
-                ErrorMessage.show(this, rootView, 0);
-            } else if (event.code == 1) {
-                ErrorMessage.show(this, rootView, 3);
-            } else if (event.code == 7) {
-                ErrorMessage.show(this, rootView, 4);
+            if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+                ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
+            } else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
+                ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
+            } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+                ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
             } else {
-                ErrorMessage.show(this, rootView, 1);
+                ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
             }
         }
     }

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.CancelFormEvent;
 import com.jalranex.android.boldapp.usecase.permission.task.CancelFormIntentService;
 import com.jalranex.android.boldapp.utils.Flavors;
@@ -231,8 +232,9 @@ public class PermissionDetailActivity extends BaseActivity {
     public void onEventMainThread(final CancelFormEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(PermissionDetailActivity.this);
-        if (event.code != 0) {
-            ErrorMessage.show(this, rootView, event.code == 3 ? 0 : 1);
+        if (event.code != EventCode.OK) {
+            ErrorMessage.show(this, rootView, event.code == EventCode.NO_INTERNET_CONNECTION
+                    ? ErrorMessage.NO_INTERNET : ErrorMessage.UNKNOWN_ERROR);
             return;
         }
 
@@ -251,11 +253,11 @@ public class PermissionDetailActivity extends BaseActivity {
                     String err = jsonObject.get("err").getAsString();
                     showErrorDialog(err);
                 } else {
-                    ErrorMessage.show(this, rootView, 1);
+                    ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
                 }
             }
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
 
     }

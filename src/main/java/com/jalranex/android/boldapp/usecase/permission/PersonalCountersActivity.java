@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.permission.adapter.PermissionTypeCounterAdapter;
 import com.jalranex.android.boldapp.usecase.permission.dialogfragment.YearPickerDialogFragment;
@@ -144,17 +145,17 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
     public void onEventMainThread(LoadPersonalCountersEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(PersonalCountersActivity.this);
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             list = event.personalCountesrList;
             setupAdapter();
-        } else if (event.code == 3) {
-            ErrorMessage.show(this, rootView, 0);
-        } else if (event.code == 1) {
-            ErrorMessage.show(this, rootView, 3);
-        } else if (event.code == 7) {
-            ErrorMessage.show(this, rootView, 4);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
+        } else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.WRONG_CREDENTIALS);
+        } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+            ErrorMessage.show(this, rootView, ErrorMessage.DISABLED_CREDENTIALS);
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
         }
     }
 

@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.permission.dialogfragment.AddCommentDialogFragment;
 import com.jalranex.android.boldapp.usecase.permission.event.RequestNewPermissionEvent;
@@ -251,8 +252,9 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         // A failure code shows error message 0 for no internet and 1 otherwise.
-        if (event.code != 0) {
-            ErrorMessage.show(this, rootView, event.code == 3 ? 0 : 1);
+        if (event.code != EventCode.OK) {
+            ErrorMessage.show(this, rootView, event.code == EventCode.NO_INTERNET_CONNECTION
+                    ? ErrorMessage.NO_INTERNET : ErrorMessage.UNKNOWN_ERROR);
             return;
         }
 
@@ -282,7 +284,7 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
                 }
             }
         } else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
 
             new Tracker().trackNewPermissionRequestFailed();
         }

@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.LoadAvailablePermissionsEvent;
 import com.jalranex.android.boldapp.usecase.permission.task.LoadAvailablePermissionsIntentService;
 import com.jalranex.android.boldapp.usecase.permission.utils.PermissionsUtils;
@@ -329,7 +330,7 @@ public class RequestPermissionActivity extends BaseActivity {
                 if (!permissionsTypesNamesList.isEmpty()) {
                     permissionsTypesDialog.show();
                 } else {
-                    ErrorMessage.show(RequestPermissionActivity.this, rootView, 2);
+                    ErrorMessage.show(RequestPermissionActivity.this, rootView, ErrorMessage.NO_PERMISSION_GROUP_SELECTED);
                 }
             }
         });
@@ -533,15 +534,15 @@ public class RequestPermissionActivity extends BaseActivity {
 
         // Only code 0 fills the wizard. Code 3 and every other code map to ErrorMessage codes 0
         // and 1 respectively.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             wizardView.setVisibility(View.VISIBLE);
             availablePermissionList = event.availablePermissionList;
             updateAvailablePermissionsGroups();
             prepareAvailableGroupsDialog();
-        } else if (event.code == 3)
-            ErrorMessage.show(this, rootView, 0);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION)
+            ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);
         else {
-            ErrorMessage.show(this, rootView, 1);
+            ErrorMessage.show(this, rootView, ErrorMessage.UNKNOWN_ERROR);
 
         }
     }

@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.calendar.adapter.CalendarMonthViewAdapter;
 import com.jalranex.android.boldapp.usecase.calendar.event.GetCalendarEventsEvent;
@@ -284,14 +285,14 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GetCalendarEventsEvent event) {
         if (event != null) {
-            if (event.code == 0) {
+            if (event.code == EventCode.OK) {
                 saveToCache(event.map);
                 refreshView();
-            } else if (event.code == 3) {
-                ErrorMessage.show(getActivity(), rootView, 0);
-            } else if (event.code == 2
-                    || event.code == 4
-                    || event.code == 5) {
+            } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+                ErrorMessage.show(getActivity(), rootView, ErrorMessage.NO_INTERNET);
+            } else if (event.code == EventCode.ERROR_SERVER_DOWN
+                    || event.code == EventCode.ERROR_UNKNOWN
+                    || event.code == EventCode.ERROR_EXPIRED_SESSION) {
 
 
                 // One re-login per resume. On success, the LoginEvent handler refetches the month
@@ -307,14 +308,14 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
                         user.getUser().equals("admingps");
                     }
 
-                    ErrorMessage.show(getActivity(), rootView, 1);
+                    ErrorMessage.show(getActivity(), rootView, ErrorMessage.UNKNOWN_ERROR);
                 }
 
 
-            } else if (event.code == 1) {
-                ErrorMessage.show(getActivity(), rootView, 3);
-            } else if (event.code == 7) {
-                ErrorMessage.show(getActivity(), rootView, 3);
+            } else if (event.code == EventCode.ERROR_WRONG_CREDENTIALS) {
+                ErrorMessage.show(getActivity(), rootView, ErrorMessage.WRONG_CREDENTIALS);
+            } else if (event.code == EventCode.ERROR_DISABLED_CREDENTIALS) {
+                ErrorMessage.show(getActivity(), rootView, ErrorMessage.WRONG_CREDENTIALS);
             }
         }
         // Runs for every event, including null and unknown codes, so the icon always stops.
@@ -325,7 +326,7 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         // Non-zero login codes are ignored.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             getEvents(getActivity(), currentYear, currentMonth);
         }
     }

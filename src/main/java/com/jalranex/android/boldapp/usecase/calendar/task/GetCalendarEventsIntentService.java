@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.calendar.event.GetCalendarEventsEvent;
 import com.jalranex.android.boldapp.usecase.calendar.util.CalendarEventCache;
 import com.jalranex.android.boldapp.utils.Flavors;
@@ -60,7 +61,7 @@ public class GetCalendarEventsIntentService extends IntentService {
         try {
             HashMap<String, List<CalendarEvent>> map = apiClient.getCalendarEventsMap(user, dateTimeFrom, dateTimeTo);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);//Save user has changed (only if session gets renovated)
-            GetCalendarEventsEvent event = new GetCalendarEventsEvent(0);
+            GetCalendarEventsEvent event = new GetCalendarEventsEvent(EventCode.OK);
             event.map = map;
 
             // The cache is cleared and the saved events are replaced only when requested and when
@@ -81,20 +82,20 @@ public class GetCalendarEventsIntentService extends IntentService {
         } catch (WrongCredentialsException e) {
             // Error codes: 1 wrong credentials, 7 disabled user, 2 server down, 4 unknown, 3 no
             // internet. Disabled-user and no-internet cases are not logged to Crashlytics.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
             Crashlytics.logException(e);
         } catch (DisabledUserException e) {
-            postEvent(e, 7);
+            postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
         } catch (ServerDownException e) {
-            postEvent(e, 2);
+            postEvent(e, EventCode.ERROR_SERVER_DOWN);
             Crashlytics.logException(e);
         } catch (UnknownErrorException e) {
-            postEvent(e, 4);
+            postEvent(e, EventCode.ERROR_UNKNOWN);
             Crashlytics.logException(e);
         } catch (NoInternetException e) {
-            postEvent(e, 3);
+            postEvent(e, EventCode.NO_INTERNET_CONNECTION);
         } catch (Exception e) {
-            postEvent(e, 4);
+            postEvent(e, EventCode.ERROR_UNKNOWN);
             Crashlytics.logException(e);
         }
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.ClockingActivity;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadAvailableClockingOptionsEvent;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadClockTimeEvent;
@@ -162,7 +163,7 @@ public class AddNewClockingFragment extends Fragment {
         LoadingIconUtil.stopLoading(getActivity());
         // Code 0 is success, 3 shows error message 0 and any other code message 1; the other
         // handlers use the same mapping.
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             ClockingOptionList clockingOptionList = event.clockingOptionList;
 
             // Add the first empty option
@@ -176,10 +177,10 @@ public class AddNewClockingFragment extends Fragment {
             spinnerArrayAdapter.setDropDownViewResource(R.layout.row_clocking_option);
             spinner.setAdapter(spinnerArrayAdapter);
 
-        } else if (event.code == 3) {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 0);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.NO_INTERNET);
         } else {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.UNKNOWN_ERROR);
         }
     }
 
@@ -187,17 +188,17 @@ public class AddNewClockingFragment extends Fragment {
     public void onEventMainThread(LoadClockTimeEvent event) {
         // Every ten-second refresh also stops the loading icon.
         LoadingIconUtil.stopLoading(getActivity());
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             ClockTime clockTime = event.clockTime;
 
             DateTime dt = new DateTime(clockTime.getDateTime());
             // Only hours and minutes are shown, for example "14:07".
             tvClock.setText(dt.toString("HH:mm"));
 
-        } else if (event.code == 3) {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 0);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.NO_INTERNET);
         } else {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.UNKNOWN_ERROR);
         }
     }
 
@@ -208,7 +209,7 @@ public class AddNewClockingFragment extends Fragment {
         // A send that failed carries its exception and no response.
         if (event.exception != null) {
             ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView),
-                    event.exception instanceof NoInternetException ? 0 : 1);
+                    event.exception instanceof NoInternetException ? ErrorMessage.NO_INTERNET : ErrorMessage.UNKNOWN_ERROR);
             return;
         }
         JsonParser parser = new JsonParser();
@@ -232,10 +233,10 @@ public class AddNewClockingFragment extends Fragment {
                 // Show the fab again
                 getActivity().findViewById(R.id.fab).setVisibility(View.VISIBLE);
             } else {
-                ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
+                ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.UNKNOWN_ERROR);
             }
         } else {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.UNKNOWN_ERROR);
         }
 
     }

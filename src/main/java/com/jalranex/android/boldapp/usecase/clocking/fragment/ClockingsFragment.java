@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.customview.DividerItemDecoration;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.adapter.ClockingsAdapter;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadClockingsEvent;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadClockingsIntentService;
@@ -131,15 +132,15 @@ public class ClockingsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoadClockingsEvent event) {
         LoadingIconUtil.stopLoading(getActivity());
-        if (event.code == 0) {
+        if (event.code == EventCode.OK) {
             ClockingsAdapter clockingsAdapter = new ClockingsAdapter(getActivity(), event.clockingList);
             recyclerView.setAdapter(clockingsAdapter);
             // A new adapter per response replaces the previous day's list.
             clockingsAdapter.notifyDataSetChanged();
-        } else if (event.code == 3) {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 0);
+        } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.NO_INTERNET);
         } else {
-            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), 1);
+            ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.UNKNOWN_ERROR);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.event.IsMobileClockingsEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -41,7 +42,7 @@ public class IsMobileClockingsEnabledIntentService extends IntentService {
 
         // The event built with code 0 is posted only on success; every error path posts a new
         // event through postEvent instead.
-        IsMobileClockingsEvent event = new IsMobileClockingsEvent(0);
+        IsMobileClockingsEvent event = new IsMobileClockingsEvent(EventCode.OK);
         try {
             User user = PrefsManager.loadUser(this);
             // With no stored user the method returns without posting anything, so subscribers must
@@ -60,11 +61,11 @@ public class IsMobileClockingsEnabledIntentService extends IntentService {
 
         } catch (WrongCredentialsException e) {
             // Wrong credentials are posted with code 1 and never retried.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception e) {
             // No connection is posted with code 3 and not retried.
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // Any other failure gets a plain retry with the stored user, then a re-login, then
                 // a last attempt.
@@ -92,19 +93,19 @@ public class IsMobileClockingsEnabledIntentService extends IntentService {
 
                         PrefsManager.saveUser(this, newSessionUser);
                     } catch (WrongCredentialsException we) {
-                        postEvent(we, 1);
+                        postEvent(we, EventCode.ERROR_WRONG_CREDENTIALS);
                         return;
                     } catch (DisabledUserException dUe) {
-                        postEvent(dUe, 7);
+                        postEvent(dUe, EventCode.ERROR_DISABLED_CREDENTIALS);
                         return;
                     } catch (ServerDownException sd) {
-                        postEvent(sd, 2);
+                        postEvent(sd, EventCode.ERROR_SERVER_DOWN);
                         return;
                     } catch (NoInternetException ni) {
-                        postEvent(ni, 3);
+                        postEvent(ni, EventCode.NO_INTERNET_CONNECTION);
                         return;
                     } catch (IOException | UnknownErrorException opex) {
-                        postEvent(opex, 4);
+                        postEvent(opex, EventCode.ERROR_UNKNOWN);
                         return;
                     }
 
@@ -117,7 +118,7 @@ public class IsMobileClockingsEnabledIntentService extends IntentService {
                         PrefsManager.saveUserIfChangedSession(this, api.myUser);
                         EventBus.getDefault().post(event);
                     } catch (Exception e2) {
-                        postEvent(e2, 4);
+                        postEvent(e2, EventCode.ERROR_UNKNOWN);
                     }
 
 

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadAvailableClockingOptionsEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -51,7 +52,7 @@ public class LoadAvailableClockingOptionsIntentService extends IntentService {
         String date = intent.getStringExtra(DATE);
 
         APIClient api = Flavors.getAPIClient(this);
-        LoadAvailableClockingOptionsEvent event = new LoadAvailableClockingOptionsEvent(0);
+        LoadAvailableClockingOptionsEvent event = new LoadAvailableClockingOptionsEvent(EventCode.OK);
         try {
             ClockingOptionList availablesClockOptions = api.getAvailablesClockOptions(PrefsManager.loadUser(this), date);
             PrefsManager.saveUserIfChangedSession(this, api.myUser);
@@ -60,10 +61,10 @@ public class LoadAvailableClockingOptionsIntentService extends IntentService {
             EventBus.getDefault().post(event);
         } catch (WrongCredentialsException e) {
             // Wrong credentials are posted with code 1 and not retried.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // Unlike the clocking-enabled check, there is no plain retry here: any other
                 // failure goes straight to a re-login followed by one more request.
@@ -71,7 +72,7 @@ public class LoadAvailableClockingOptionsIntentService extends IntentService {
                     User user = PrefsManager.loadUser(this);
                     // With no stored user there is nothing to log in with: the first error is posted.
                     if (user == null) {
-                        postEvent(e, 4);
+                        postEvent(e, EventCode.ERROR_UNKNOWN);
                         return;
                     }
                     // Keeps the password so it can be restored on the new session user before it
@@ -91,15 +92,15 @@ public class LoadAvailableClockingOptionsIntentService extends IntentService {
                     event.clockingOptionList = availablesClockOptions;
                     EventBus.getDefault().post(event);
                 } catch (WrongCredentialsException we) {
-                    postEvent(we, 1);
+                    postEvent(we, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException dUe) {
-                    postEvent(dUe, 7);
+                    postEvent(dUe, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (ServerDownException sd) {
-                    postEvent(sd, 2);
+                    postEvent(sd, EventCode.ERROR_SERVER_DOWN);
                 } catch (NoInternetException ni) {
-                    postEvent(ni, 3);
+                    postEvent(ni, EventCode.NO_INTERNET_CONNECTION);
                 } catch (IOException | UnknownErrorException opex) {
-                    postEvent(opex, 4);
+                    postEvent(opex, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

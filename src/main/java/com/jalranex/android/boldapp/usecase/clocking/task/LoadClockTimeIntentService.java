@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadClockTimeEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.boldapp.api.APIClient;
@@ -29,7 +30,7 @@ public class LoadClockTimeIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         APIClient api = Flavors.getAPIClient(this);
-        LoadClockTimeEvent event = new LoadClockTimeEvent(0);
+        LoadClockTimeEvent event = new LoadClockTimeEvent(EventCode.OK);
         try {
             event.clockTime = api.getClokTime();
 
@@ -38,7 +39,7 @@ public class LoadClockTimeIntentService extends IntentService {
         } catch (Exception e) {
             // No connection is posted with code 3 and not retried.
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // One plain retry without re-login; if it also fails, the exception posted with
                 // code 4 is the one from the first attempt.
@@ -48,7 +49,7 @@ public class LoadClockTimeIntentService extends IntentService {
                     EventBus.getDefault().post(event);
                 } catch (Exception e1) {
                     //If the second attempt fails, return an unknown error to the Activity
-                    postEvent(e, 4);
+                    postEvent(e, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

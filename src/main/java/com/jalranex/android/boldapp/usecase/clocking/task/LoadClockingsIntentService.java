@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadClockingsEvent;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.utils.Flavors;
@@ -47,7 +48,7 @@ public class LoadClockingsIntentService extends IntentService {
         User user = PrefsManager.loadUser(this);
 
         APIClient api = Flavors.getAPIClient(this);
-        LoadClockingsEvent event = new LoadClockingsEvent(0);
+        LoadClockingsEvent event = new LoadClockingsEvent(EventCode.OK);
         try {
             ClockingList clockings = api.getClockingsForDay(user, date);
 
@@ -59,10 +60,10 @@ public class LoadClockingsIntentService extends IntentService {
             EventBus.getDefault().post(event);
         } catch (WrongCredentialsException e) {
             // Wrong credentials are posted with code 1 and not retried.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 try {
                     // With no stored user it opens LoginActivity and returns without posting an
@@ -91,15 +92,15 @@ public class LoadClockingsIntentService extends IntentService {
                     }
 
                 } catch (WrongCredentialsException we) {
-                    postEvent(we, 1);
+                    postEvent(we, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException dUe) {
-                    postEvent(dUe, 7);
+                    postEvent(dUe, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (ServerDownException sd) {
-                    postEvent(sd, 2);
+                    postEvent(sd, EventCode.ERROR_SERVER_DOWN);
                 } catch (NoInternetException ni) {
-                    postEvent(ni, 3);
+                    postEvent(ni, EventCode.NO_INTERNET_CONNECTION);
                 } catch (IOException | UnknownErrorException opex) {
-                    postEvent(opex, 4);
+                    postEvent(opex, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadScheduleEvent;
 import com.jalranex.android.boldapp.usecase.login.LoginActivity;
 import com.jalranex.android.boldapp.utils.Flavors;
@@ -39,7 +40,7 @@ public class LoadScheduleIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         APIClient api = Flavors.getAPIClient(this);
-        LoadScheduleEvent event = new LoadScheduleEvent(0);
+        LoadScheduleEvent event = new LoadScheduleEvent(EventCode.OK);
         try {
             Schedule schedule = api.getNextScheduleInfo(PrefsManager.loadUser(this));
             PrefsManager.saveUserIfChangedSession(this, api.myUser);
@@ -49,10 +50,10 @@ public class LoadScheduleIntentService extends IntentService {
 
         } catch (WrongCredentialsException e) {
             // Wrong credentials are posted with code 1 and not retried.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 try {
 
@@ -85,15 +86,15 @@ public class LoadScheduleIntentService extends IntentService {
                     }
 
                 } catch (WrongCredentialsException we) {
-                    postEvent(we, 1);
+                    postEvent(we, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException dUe) {
-                    postEvent(dUe, 7);
+                    postEvent(dUe, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (ServerDownException sd) {
-                    postEvent(sd, 2);
+                    postEvent(sd, EventCode.ERROR_SERVER_DOWN);
                 } catch (NoInternetException ni) {
-                    postEvent(ni, 3);
+                    postEvent(ni, EventCode.NO_INTERNET_CONNECTION);
                 } catch (IOException | UnknownErrorException opex) {
-                    postEvent(opex, 4);
+                    postEvent(opex, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

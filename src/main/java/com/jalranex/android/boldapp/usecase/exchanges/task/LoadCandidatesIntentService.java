@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadCandidatesEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -56,7 +57,7 @@ public class LoadCandidatesIntentService extends IntentService {
         // Result 0 is posted only on success. Every failure goes through postEvent with its own
         // code. Every event is sticky, so a screen paused while the search runs gets it when it
         // resumes.
-        LoadCandidatesEvent event = new LoadCandidatesEvent(0);
+        LoadCandidatesEvent event = new LoadCandidatesEvent(EventCode.OK);
         try {
             CandidateList candidateList = apiClient.getCandidatesList(user, name, originDate);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -66,13 +67,13 @@ public class LoadCandidatesIntentService extends IntentService {
         }
         catch (WrongCredentialsException e) {
             // A credential rejection on the first call is reported as is, with no re-login.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         }
         catch (Exception ex) {
 
             // Without a connection a login would fail too, so no retry is tried.
             if (ex instanceof NoInternetException) {
-                postEvent(ex, 3);
+                postEvent(ex, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // Check credentials
                 try{
@@ -90,14 +91,14 @@ public class LoadCandidatesIntentService extends IntentService {
                     EventBus.getDefault().postSticky(event);
                 }
                 catch (WrongCredentialsException e){
-                    postEvent(e, 1);
+                    postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
                 }
                 catch (DisabledUserException e){
-                    postEvent(e, 7);
+                    postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
                 }
                 catch (Exception wce){
                     // This posts the first failure, not the retry's exception.
-                    postEvent(ex, 4);
+                    postEvent(ex, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadExchangeConfigEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -38,7 +39,7 @@ public class LoadExchangeConfigIntentService extends IntentService {
     protected void onHandleIntent(Intent workIntent) {
 
 
-        LoadExchangeConfigEvent event = new LoadExchangeConfigEvent(0);
+        LoadExchangeConfigEvent event = new LoadExchangeConfigEvent(EventCode.OK);
 
         // A missing saved config forces a fetch even when no update is due.
         if (PrefsManager.loadExchangeConfig(this) == null || PrefsManager.shouldUpdateExchangeConfig(this)){
@@ -60,12 +61,12 @@ public class LoadExchangeConfigIntentService extends IntentService {
                 EventBus.getDefault().post(event);
             }
             catch (WrongCredentialsException e) {
-                postEvent(e, 1);
+                postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
             }
             catch (Exception ex) {
                 // No login is tried without a connection, since it would fail as well.
                 if (ex instanceof NoInternetException) {
-                    postEvent(ex, 3);
+                    postEvent(ex, EventCode.NO_INTERNET_CONNECTION);
                 } else {
                     // Check credentials
                     try {
@@ -83,12 +84,12 @@ public class LoadExchangeConfigIntentService extends IntentService {
                         EventBus.getDefault().post(event);
 
                     } catch (WrongCredentialsException e) {
-                        postEvent(e, 1);
+                        postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
                     } catch (DisabledUserException e) {
-                        postEvent(e, 7);
+                        postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
                     } catch (Exception wce) {
                         // This posts the original failure rather than the retry's exception.
-                        postEvent(ex, 4);
+                        postEvent(ex, EventCode.ERROR_UNKNOWN);
                     }
                 }
             }

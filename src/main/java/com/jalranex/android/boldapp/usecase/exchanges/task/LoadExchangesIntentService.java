@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.event.LoadExchangesEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -51,7 +52,7 @@ public class LoadExchangesIntentService extends IntentService {
         User user = PrefsManager.loadUser(this);
         APIClient apiClient = Flavors.getAPIClient(this);
 
-        LoadExchangesEvent event = new LoadExchangesEvent(0);
+        LoadExchangesEvent event = new LoadExchangesEvent(EventCode.OK);
         try {
             ExchangeList exchangeList = apiClient.getExchangesList(user, pageIni, pageEnd);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -61,10 +62,10 @@ public class LoadExchangesIntentService extends IntentService {
         } catch (WrongCredentialsException e) {
             // A credential rejection on the first call is final. Only other failures lead to the
             // re-login.
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         }  catch (Exception ex) {
             if (ex instanceof NoInternetException) {
-                postEvent(ex, 3);
+                postEvent(ex, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // Check credentials
                 try {
@@ -81,12 +82,12 @@ public class LoadExchangesIntentService extends IntentService {
                     event.exchangeList = exchangeList;
                     EventBus.getDefault().post(event);
                 } catch (WrongCredentialsException e) {
-                    postEvent(e, 1);
+                    postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException e) {
-                    postEvent(e, 7);
+                    postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (Exception wce) {
                     // This reports the retry's own exception, not the first one.
-                    postEvent(wce, 4);
+                    postEvent(wce, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

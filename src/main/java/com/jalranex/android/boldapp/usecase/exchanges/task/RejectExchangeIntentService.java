@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.event.RejectExchangeEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -52,14 +53,14 @@ public class RejectExchangeIntentService extends IntentService {
             EventBus.getDefault().postSticky(event);
 
         } catch (WrongCredentialsException e) {
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception ex) {
             // Every failure is also posted, with the same codes as the list's services, so the
             // waiting screen stops and shows it.
             Crashlytics.logException(ex);
             // Without a connection a login would fail too, so no retry is tried.
             if (ex instanceof NoInternetException) {
-                postEvent(ex, 3);
+                postEvent(ex, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // Check credentials
                 try {
@@ -73,11 +74,11 @@ public class RejectExchangeIntentService extends IntentService {
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
                     EventBus.getDefault().postSticky(event);
                 } catch (WrongCredentialsException e) {
-                    postEvent(e, 1);
+                    postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException e) {
-                    postEvent(e, 7);
+                    postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (Exception wce) {
-                    postEvent(ex, 4);
+                    postEvent(ex, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

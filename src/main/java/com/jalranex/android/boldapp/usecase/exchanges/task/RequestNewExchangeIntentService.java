@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.exchanges.event.RequestNewExchangeEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -81,12 +82,12 @@ public class RequestNewExchangeIntentService extends IntentService {
             EventBus.getDefault().postSticky(event);
 
         } catch (WrongCredentialsException e) {
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception ex) {
             // Every failure is also posted, with the codes of the list's services (3 no connection,
             // 4 any other), so the waiting screen stops and shows it.
             Crashlytics.logException(ex);
-            postEvent(ex, ex instanceof NoInternetException ? 3 : 4);
+            postEvent(ex, ex instanceof NoInternetException ? EventCode.NO_INTERNET_CONNECTION : EventCode.ERROR_UNKNOWN);
         }
     }
 

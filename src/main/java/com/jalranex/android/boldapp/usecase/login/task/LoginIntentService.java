@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.login.event.LoginEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -46,20 +47,20 @@ public class LoginIntentService extends IntentService {
             User user = apiClient.login(nick, password);
             user.setPassword(password);
             PrefsManager.saveUser(LoginIntentService.this, user);
-            EventBus.getDefault().post(new LoginEvent(0));
+            EventBus.getDefault().post(new LoginEvent(EventCode.OK));
         } catch (WrongCredentialsException wrongCredentialsException) {
-            postEvent(wrongCredentialsException, 1);
+            postEvent(wrongCredentialsException, EventCode.ERROR_WRONG_CREDENTIALS);
             Crashlytics.logException(wrongCredentialsException);
         } catch (DisabledUserException disabledException) {
-            postEvent(disabledException, 7);
+            postEvent(disabledException, EventCode.ERROR_DISABLED_CREDENTIALS);
             Crashlytics.logException(disabledException);
         } catch (ServerDownException serverDownException) {
-            postEvent(serverDownException, 2);
+            postEvent(serverDownException, EventCode.ERROR_SERVER_DOWN);
             Crashlytics.logException(serverDownException);
         } catch (NoInternetException noInternetException) {
-            postEvent(noInternetException, 3);
+            postEvent(noInternetException, EventCode.NO_INTERNET_CONNECTION);
         } catch (Exception e) {
-            postEvent(e, 4);
+            postEvent(e, EventCode.ERROR_UNKNOWN);
             Crashlytics.logException(e);
         }
     }

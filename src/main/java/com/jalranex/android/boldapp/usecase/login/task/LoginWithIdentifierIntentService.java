@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.login.event.LoginWithIdentifierEvent;
 import com.jalranex.android.boldapp.utils.Logger;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -61,11 +62,11 @@ public class LoginWithIdentifierIntentService extends IntentService {
                 PrefsManager.saveMenuImage(LoginWithIdentifierIntentService.this, settings.getMenuImage());
                 PrefsManager.saveMenuDownImage(LoginWithIdentifierIntentService.this, settings.getMenuImageDown());
                 extra_url = settings.getServerURL();
-                EventBus.getDefault().post(new LoginWithIdentifierEvent(8));
+                EventBus.getDefault().post(new LoginWithIdentifierEvent(EventCode.OK_CLIENT_CODE));
             } catch (NoInternetException noInternetException) {
-                postEvent(noInternetException, 3);
+                postEvent(noInternetException, EventCode.NO_INTERNET_CONNECTION);
             } catch (Exception errorServidor) {
-                postEvent(errorServidor, 6);
+                postEvent(errorServidor, EventCode.ERROR_WRONG_IDENTIFIER);
                 Crashlytics.logException(errorServidor);
             }
 
@@ -96,26 +97,26 @@ public class LoginWithIdentifierIntentService extends IntentService {
                 User user = apiClient.login(nick, password, casetype, clientName);
                 user.setPassword(password);
                 PrefsManager.saveUser(LoginWithIdentifierIntentService.this, user);
-                EventBus.getDefault().post(new LoginWithIdentifierEvent(0));
+                EventBus.getDefault().post(new LoginWithIdentifierEvent(EventCode.OK));
 
                 PrefsManager.saveKeyShowInterchanges(LoginWithIdentifierIntentService.this, settings.isShowInterchanges());
                 PrefsManager.saveKeyShowPermissions(LoginWithIdentifierIntentService.this,settings.isShowPermissions());
 
             } catch (WrongCredentialsException wrongCredentialsException) {
-                postEvent(wrongCredentialsException, 1);
+                postEvent(wrongCredentialsException, EventCode.ERROR_WRONG_CREDENTIALS);
                 Crashlytics.logException(wrongCredentialsException);
             } catch (DisabledUserException disabledException) {
-                postEvent(disabledException, 7);
+                postEvent(disabledException, EventCode.ERROR_DISABLED_CREDENTIALS);
                 Crashlytics.logException(disabledException);
             } catch (ServerDownException serverDownException) {
-                postEvent(serverDownException, 2);
+                postEvent(serverDownException, EventCode.ERROR_SERVER_DOWN);
                 Crashlytics.logException(serverDownException);
             } catch (NoInternetException noInternetException) {
-                postEvent(noInternetException, 3);
+                postEvent(noInternetException, EventCode.NO_INTERNET_CONNECTION);
             } catch (WrongIdentifierException wrongIdentifierException) {
-                postEvent(wrongIdentifierException, 6);
+                postEvent(wrongIdentifierException, EventCode.ERROR_WRONG_IDENTIFIER);
             } catch (Exception e) {
-                postEvent(e, 4);
+                postEvent(e, EventCode.ERROR_UNKNOWN);
                 Crashlytics.logException(e);
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.CancelFormEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -44,7 +45,7 @@ public class CancelFormIntentService extends IntentService {
         // goes to Crashlytics and is posted with 3 for NoInternetException and 4 for everything
         // else. The event is sticky, so a screen paused while the cancel runs gets it when it
         // resumes.
-        CancelFormEvent event = new CancelFormEvent(0);
+        CancelFormEvent event = new CancelFormEvent(EventCode.OK);
         try {
             event.response = apiClient.cancelForm(user, idForm);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -53,9 +54,9 @@ public class CancelFormIntentService extends IntentService {
         } catch (Exception e) {
             Crashlytics.logException(e);
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
-                postEvent(e, 4);
+                postEvent(e, EventCode.ERROR_UNKNOWN);
             }
         }
     }

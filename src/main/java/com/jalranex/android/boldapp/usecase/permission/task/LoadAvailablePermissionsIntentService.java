@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.LoadAvailablePermissionsEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -38,7 +39,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
         // Code 0 marks success. Failures are posted with 3 for NoInternetException and 4 for
         // everything else. Every event is sticky, so a screen paused while the load runs gets it
         // when it resumes.
-        LoadAvailablePermissionsEvent event = new LoadAvailablePermissionsEvent(0);
+        LoadAvailablePermissionsEvent event = new LoadAvailablePermissionsEvent(EventCode.OK);
         try {
             AvailablePermissionList availablePermissions = apiClient.getAvailablePermissions(user);
             // This runs before posting, so whatever user state it stores is in prefs by the time
@@ -50,7 +51,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
             EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 try {
                     // The stored password is put back on the User returned by login before saving,
@@ -67,7 +68,7 @@ public class LoadAvailablePermissionsIntentService extends IntentService {
                     EventBus.getDefault().postSticky(event);
                 } catch (Exception e1) {
                     // Reports the first failure, e, not the one from the retry.
-                    postEvent(e, 4);
+                    postEvent(e, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.LoadPermissionsEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -46,7 +47,7 @@ public class LoadPermissionsIntentService extends IntentService {
         // WrongCredentialsException and 7 for DisabledUserException during the retry, and 4 for
         // anything else. Every event is sticky, so a screen paused while the load runs gets it when
         // it resumes.
-        LoadPermissionsEvent loadPermissionsEvent = new LoadPermissionsEvent(0);
+        LoadPermissionsEvent loadPermissionsEvent = new LoadPermissionsEvent(EventCode.OK);
         try {
             PermissionsList permissionsList = apiClient.getPermissionsList(user, pageIni, pageEnd);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -55,7 +56,7 @@ public class LoadPermissionsIntentService extends IntentService {
             EventBus.getDefault().postSticky(loadPermissionsEvent);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 try {
                     String password = user.getPassword();
@@ -70,12 +71,12 @@ public class LoadPermissionsIntentService extends IntentService {
                     loadPermissionsEvent.permissionsList = permissionsList;
                     EventBus.getDefault().postSticky(loadPermissionsEvent);
                 } catch (WrongCredentialsException e1) {
-                    postEvent(e1, 1);
+                    postEvent(e1, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException e1) {
-                    postEvent(e1, 7);
+                    postEvent(e1, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (Exception e1) {
                     // Code 4 carries the first failure, e, not e1 from the retry.
-                    postEvent(e, 4);
+                    postEvent(e, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.LoadPersonalCountersEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -42,7 +43,7 @@ public class LoadPersonalCountersIntentService extends IntentService {
         // Code 0 is success. Failures post 1 for WrongCredentialsException, 3 for
         // NoInternetException, 7 for DisabledUserException during the retry, and 4 otherwise. Every
         // event is sticky, so a screen paused while the load runs gets it when it resumes.
-        LoadPersonalCountersEvent event = new LoadPersonalCountersEvent(0);
+        LoadPersonalCountersEvent event = new LoadPersonalCountersEvent(EventCode.OK);
         try {
             PersonalCountesrList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -51,10 +52,10 @@ public class LoadPersonalCountersIntentService extends IntentService {
             event.personalCountesrList = permissionsTypeCounters;
             EventBus.getDefault().postSticky(event);
         } catch (WrongCredentialsException e) {
-            postEvent(e, 1);
+            postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
         } catch (Exception e) {
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
                 // One retry after a fresh login with the stored user and password. The refreshed
                 // user is saved before the request is repeated for the same year.
@@ -72,12 +73,12 @@ public class LoadPersonalCountersIntentService extends IntentService {
                     event.personalCountesrList = permissionsTypeCounters;
                     EventBus.getDefault().postSticky(event);
                 } catch (WrongCredentialsException e1) {
-                    postEvent(e1, 1);
+                    postEvent(e1, EventCode.ERROR_WRONG_CREDENTIALS);
                 } catch (DisabledUserException e1) {
-                    postEvent(e1, 7);
+                    postEvent(e1, EventCode.ERROR_DISABLED_CREDENTIALS);
                 } catch (Exception e1) {
                     // Reports the first failure, e, not e1.
-                    postEvent(e, 4);
+                    postEvent(e, EventCode.ERROR_UNKNOWN);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.RequestNewPermissionEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -50,7 +51,7 @@ public class RequestNewPermissionIntentService extends IntentService {
         // Code 0 marks success. Any exception is logged to Crashlytics and posted with 3 for
         // NoInternetException and 4 for everything else. The event is sticky, so a screen paused
         // while the request runs gets it when it resumes.
-        RequestNewPermissionEvent event = new RequestNewPermissionEvent(0);
+        RequestNewPermissionEvent event = new RequestNewPermissionEvent(EventCode.OK);
         try {
             event.response = apiClient.requestNewPermission(user, idIncidence, startDate, endDate, comment);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
@@ -59,9 +60,9 @@ public class RequestNewPermissionIntentService extends IntentService {
         } catch (Exception e) {
             Crashlytics.logException(e);
             if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
-                postEvent(e, 4);
+                postEvent(e, EventCode.ERROR_UNKNOWN);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.profile.event.LoadProfileEvent;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -39,7 +40,7 @@ public class LoadProfileIntentService extends IntentService {
         APIClient api = Flavors.getAPIClient(this);
 
         // Code 0 means success. Any other code comes from postEvent.
-        LoadProfileEvent event = new LoadProfileEvent(0);
+        LoadProfileEvent event = new LoadProfileEvent(EventCode.OK);
 
         try {
             UserProfile userProfile = api.getUserProfile(user);
@@ -52,13 +53,13 @@ public class LoadProfileIntentService extends IntentService {
             EventBus.getDefault().post(event);
         } catch (Exception e) {
             if (e instanceof DisabledUserException) {
-                postEvent(e, 7);
+                postEvent(e, EventCode.ERROR_DISABLED_CREDENTIALS);
             } else if (e instanceof WrongCredentialsException) {
-                postEvent(e, 1);
+                postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
             } else if (e instanceof NoInternetException) {
-                postEvent(e, 3);
+                postEvent(e, EventCode.NO_INTERNET_CONNECTION);
             } else {
-                postEvent(e, 4);
+                postEvent(e, EventCode.ERROR_UNKNOWN);
             }
         }
     }

@@ -43,6 +43,7 @@ import com.jalranex.boldapp.api.exception.WrongIdentifierException;
 import com.jalranex.boldapp.api.util.DateUtils;
 import com.jalranex.boldapp.api.util.HttpUtil;
 import com.jalranex.boldapp.api.util.JsonBodyManager;
+import com.jalranex.boldapp.api.util.ServerConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,17 +125,17 @@ public final class APIClient {
             // assign caseType and caseClient before delegating here. deviceID and clientCode are
             // sent as fixed literals.
             HashMap parameters = new HashMap<>();
-            parameters.put("user", user);
-            parameters.put("password", password);
-            parameters.put("deviceID", "BOLDApp");
-            parameters.put("version", this.versionName);
-            parameters.put("clientCode", "100001");
-            parameters.put("casetype", this.caseType);
-            parameters.put("client", this.caseClient);
-            parameters.put("token", this.currentToken);
+            parameters.put(ServerConstants.PARAM_KEY_USER, user);
+            parameters.put(ServerConstants.PARAM_KEY_PASSWORD, password);
+            parameters.put(ServerConstants.PARAM_KEY_DEVICE_ID, ServerConstants.DEFAULT_DEVICE_ID);
+            parameters.put(ServerConstants.PARAM_KEY_APPVERSIONCODE, this.versionName);
+            parameters.put(ServerConstants.PARAM_KEY_CLIENT_CODE, ServerConstants.DEFAULT_CLIENT_CODE);
+            parameters.put(ServerConstants.PARAM_KEY_CASETYPE, this.caseType);
+            parameters.put(ServerConstants.PARAM_KEY_client, this.caseClient);
+            parameters.put(ServerConstants.PARAM_KEY_token, this.currentToken);
 
             String response =
-                    HttpUtil.getJsonFromServer(apiUrlBase + "/authenticate", parameters);
+                    HttpUtil.getJsonFromServer(apiUrlBase + ServerConstants.PATH_AUTHENTICATE, parameters);
             if (HttpUtil.isErrorMessage(response)) {
                 // This calls cast the user exception into an UnknownError
                 try {
@@ -209,7 +210,7 @@ public final class APIClient {
         toDate = new DateTime(toDate.getYear(), toDate.getMonthOfYear(), toDate.getDayOfMonth(), 23, 59);
 
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForDates(user, fromDate.toString(), toDate.toString()), apiUrlBase, "/mobile/ws/calendar", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForDates(user, fromDate.toString(), toDate.toString()), apiUrlBase, ServerConstants.PATH_CALENDAR, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser(); // Doble almacenado, una vez en el APIResult y aqui
         if (HttpUtil.isErrorMessage(response.getStringResult())) {
             HttpUtil.parseError(response.getStringResult());
@@ -269,7 +270,7 @@ public final class APIClient {
      */
     public UserProfile getUserProfile(User user) throws NoInternetException, WrongCredentialsException, ServerDownException, UnknownErrorException, IOException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, "/mobile/ws/personalData", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, ServerConstants.PATH_PERSONAL_DATA, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         if (HttpUtil.isErrorMessage(response.getStringResult())) {
             // This endpoint uses parseErrorNoExpire, matching a throws clause without
@@ -291,7 +292,7 @@ public final class APIClient {
      */
     public PermissionsList getPermissionsList(User user, int iDay, int fDay) throws NoInternetException, WrongCredentialsException, SessionExpiredException, ServerDownException, UnknownErrorException, IOException, DisabledUserException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForPermissionsList(user, iDay, fDay), apiUrlBase, "/mobile/ws/report", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForPermissionsList(user, iDay, fDay), apiUrlBase, ServerConstants.PATH_PERMISSIONS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         if (HttpUtil.isErrorMessage(response.getStringResult())) {
             HttpUtil.parseError(response.getStringResult());
@@ -311,7 +312,7 @@ public final class APIClient {
      */
     public AvailablePermissionList getAvailablePermissions(User user) throws NoInternetException, WrongCredentialsException, SessionExpiredException, ServerDownException, UnknownErrorException, DisabledUserException, IOException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForAvailablePermissions(user), apiUrlBase, "/mobile/ws/report", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForAvailablePermissions(user), apiUrlBase, ServerConstants.PATH_PERMISSIONS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         if (HttpUtil.isErrorMessage(response.getStringResult())) {
             HttpUtil.parseError(response.getStringResult());
@@ -330,7 +331,7 @@ public final class APIClient {
      */
     public String requestNewPermission(User user, int permissionTypeid, String fromDate, String toDate, String comment) throws NoInternetException, WrongCredentialsException, SessionExpiredException, ServerDownException, UnknownErrorException, JsonProcessingException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForRequestPermission(user, permissionTypeid, fromDate, toDate, comment), apiUrlBase, "/mobile/ws/requestPermission", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForRequestPermission(user, permissionTypeid, fromDate, toDate, comment), apiUrlBase, ServerConstants.PATH_REQUEST_PERMISSION, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // The raw body is returned without an isErrorMessage check, so the caller must recognise a
         // server error inside the string.
@@ -349,7 +350,7 @@ public final class APIClient {
      */
     public PersonalCountesrList getPermissionsTypeCounters(User user, int id) throws NoInternetException, IOException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForPersonalCounters(user, id), apiUrlBase, "/mobile/ws/personalCounters", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForPersonalCounters(user, id), apiUrlBase, ServerConstants.PATH_PERSONAL_COUNTERS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Unlike getPermissionsList, this parses the body with no isErrorMessage check, so server
         // errors are not mapped to the typed exceptions here.
@@ -367,7 +368,7 @@ public final class APIClient {
      */
     public ExchangeList getExchangesList(User user, int startDate, int endDate) throws IOException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForExchangesList(user, startDate, endDate), apiUrlBase, "/mobile/ws/report", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForExchangesList(user, startDate, endDate), apiUrlBase, ServerConstants.PATH_EXCHANGES, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), ExchangeAPIResponse.class).getData();
     }
@@ -382,7 +383,7 @@ public final class APIClient {
      */
     public CandidateList getCandidatesList(User user, String startDate, String fDate) throws NoInternetException, IOException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForCandidatesList(user, startDate, fDate), apiUrlBase, "/mobile/ws/candidatesList", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForCandidatesList(user, startDate, fDate), apiUrlBase, ServerConstants.PATH_CANDIDATES_LIST, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), CandidateListAPIResponse.class).getData();
     }
@@ -397,7 +398,7 @@ public final class APIClient {
      */
     public String validateExchangeRequest(User user, int id) throws JsonProcessingException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForValidateAndRejectExchange(user, id), apiUrlBase, "/mobile/ws/validateFormEmployeeI", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForValidateAndRejectExchange(user, id), apiUrlBase, ServerConstants.PATH_VALIDATE_EXCHANGE_REQUEST, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Raw body returned unchecked, as in requestNewPermission. Validate and reject build the
         // same body from the id and differ only in endpoint.
@@ -414,7 +415,7 @@ public final class APIClient {
      */
     public String rejectExchangeRequest(User user, int id) throws JsonProcessingException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForValidateAndRejectExchange(user, id), apiUrlBase, "/mobile/ws/denegateFormEmployeeI", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForValidateAndRejectExchange(user, id), apiUrlBase, ServerConstants.PATH_REJECT_EXCHANGE_REQUEST, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Same body builder as validateExchangeRequest; only the endpoint differs, and the raw
         // body is returned unchecked.
@@ -430,7 +431,7 @@ public final class APIClient {
      */
     public ExchangeConfig getExchangeConfig(User user) throws NoInternetException, IOException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, "/mobile/ws/GetInterchangesWorkingMode", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, ServerConstants.PATH_EXCANGE_CONFIG, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), ExchangeConfigAPIResponse.class).getData();
     }
@@ -451,7 +452,7 @@ public final class APIClient {
      */
     public String requestNewExchange(User user, int type, int employeeSourceId, String employeeTargetId, String fromDate, String toDate, String comment, String commentInterchanges) throws JsonProcessingException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForNewExchangeRequest(user, type, employeeSourceId, employeeTargetId, fromDate, toDate, comment, commentInterchanges), apiUrlBase, "/mobile/ws/requestInterchange", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForNewExchangeRequest(user, type, employeeSourceId, employeeTargetId, fromDate, toDate, comment, commentInterchanges), apiUrlBase, ServerConstants.PATH_REQUEST_NEW_EXCHANGE, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Raw body returned without an error check; the caller interprets the server reply.
         return response.getStringResult();
@@ -466,7 +467,7 @@ public final class APIClient {
      */
     public Schedule getNextScheduleInfo(User user) throws IOException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, "/mobile/ws/getNextScheduleInformation", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, ServerConstants.PATH_NEXT_SCHEDULE_INFO, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), ScheduleAPIResponse.class).getData();
     }
@@ -481,7 +482,7 @@ public final class APIClient {
      */
     public ClockingList getClockingsForDay(User user, String day) throws IOException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForClockings(user, day), apiUrlBase, "/mobile/ws/getClockingsForDay", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForClockings(user, day), apiUrlBase, ServerConstants.PATH_CLOCKINGS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), ClockingAPIResponse.class).getData();
     }
@@ -496,7 +497,7 @@ public final class APIClient {
      */
     public ClockingOptionList getAvailablesClockOptions(User user, String day) throws IOException, NoInternetException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForAvailablesClockOptions(user, day), apiUrlBase, "/mobile/ws/getAvailablesClockOptions", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForAvailablesClockOptions(user, day), apiUrlBase, ServerConstants.PATH_AVAILABLE_CLOCK_OPTIONS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         return mapper.readValue(response.getStringResult(), ClockingOptionAPIResponse.class).getData();
     }
@@ -509,7 +510,7 @@ public final class APIClient {
     public ClockTime getClokTime() throws NoInternetException, IOException {
         // This call uses no user, token or reconnect, and passes an empty parameter string. Its
         // reply is parsed without an isErrorMessage check.
-        String response = HttpUtil.getJsonFromServer(apiUrlBase + "/portal/ws/clockings_time", "");
+        String response = HttpUtil.getJsonFromServer(apiUrlBase + ServerConstants.PATH_CLOCK_TIME, "");
         return mapper.readValue(response, ClockTimeAPIResponse.class).getData();
     }
 
@@ -526,7 +527,7 @@ public final class APIClient {
      */
     public String sendNewClocking(User user, String day, double latitud, double longitud, float accuracy, String note, int clockingOptionType) throws NoInternetException, JsonProcessingException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForSendNewClocking(user, day, latitud, longitud, accuracy, note, clockingOptionType), apiUrlBase, "/mobile/ws/clockings_save", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJsonBodyForSendNewClocking(user, day, latitud, longitud, accuracy, note, clockingOptionType), apiUrlBase, ServerConstants.PATH_SEND_CLOCKING, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Raw body returned without an error check; the caller interprets whether the clocking was
         // stored.
@@ -543,7 +544,7 @@ public final class APIClient {
      */
     public boolean isClockingsEnabled(User user) throws JsonProcessingException, NoInternetException, ServerDownException, WrongCredentialsException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, "/mobile/ws/isMobileClockingEnabled", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBody(user), apiUrlBase, ServerConstants.PATH_IS_MOBILE_CLOCKING_ENABLED, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         JsonObject isEnabledResponse = new JsonParser().parse(response.getStringResult()).getAsJsonObject();
         // The "data" flag is returned only when "ok" is present and true and "data" exists. Any
@@ -564,7 +565,7 @@ public final class APIClient {
      */
     public String cancelForm(User user, int id) throws JsonProcessingException, WrongCredentialsException, NoInternetException {
         APIResult response =
-                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyToCancelForm(user, id), apiUrlBase, "/mobile/ws/cancelFormPV", caseType, caseClient, versionName, currentToken);
+                HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyToCancelForm(user, id), apiUrlBase, ServerConstants.PATH_CANCEL_FORM, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
         // Raw body returned without an error check.
         return response.getStringResult();

@@ -94,10 +94,10 @@ public class HttpUtil
 
 
 			Response response = client.newCall(request).execute();
-			if (response.code() == 401)
+			if (response.code() == ServerConstants.ERROR_CODE_401)
 				throw new ServerDownException(response.message());
 
-			if (response.code() == 404)
+			if (response.code() == ServerConstants.ERROR_CODE_PAGE_NOT_FOUND_404)
 				throw new WrongIdentifierException(response.message());
 
 			String responseStr = response.body().string();
@@ -211,13 +211,13 @@ public class HttpUtil
 			JsonParser parser = new JsonParser();
 			JsonObject obj = parser.parse(response).getAsJsonObject();
 
-			if(obj.has("msg"))
+			if(obj.has(ServerConstants.JSON_KEY_MSG))
 			{
 				isError = true;
 			}
-			else if(obj.has("ok"))
+			else if(obj.has(ServerConstants.JSON_KEY_OK))
 			{
-				if(obj.get("ok").getAsBoolean())
+				if(obj.get(ServerConstants.JSON_KEY_OK).getAsBoolean())
 					isError = false;
 				else
 					isError = true;
@@ -240,7 +240,7 @@ public class HttpUtil
 		{
 			JsonParser parser = new JsonParser();
 			JsonObject obj = parser.parse(response).getAsJsonObject();
-			if (obj.has("ok"))
+			if (obj.has(ServerConstants.JSON_KEY_OK))
 				isOKMessage = true;
 		}
 		catch (Exception e)
@@ -253,9 +253,9 @@ public class HttpUtil
 
 	private static void parseErrorExpiredSession(String response) throws SessionExpiredException
 	{
-		if (response.toUpperCase().contains("Su sesión había caducado".toUpperCase()) || response.toUpperCase()
-				.contains("E_00013_SESIONCADUCADA".toUpperCase()) || response.toUpperCase()
-				.contains("E_00014_SESIONINEXISTENTE".toUpperCase()))
+		if (response.toUpperCase().contains(ServerConstants.ERROR_MESSAGE_SESSION_EXPIRED.toUpperCase()) || response.toUpperCase()
+				.contains(ServerConstants.ERROR_MESSAGE_SESSION_EXPIRED2.toUpperCase()) || response.toUpperCase()
+				.contains(ServerConstants.ERROR_MESSAGE_SESSION_EXPIRED3.toUpperCase()))
 		{
 			throw new SessionExpiredException(response);
 		}
@@ -265,18 +265,18 @@ public class HttpUtil
 	{
 		response = response.toUpperCase();
 
-		boolean isWrongCredentials = response.contains("El usuario o la contraseña no son válidos".toUpperCase()) ||
-				response.contains("Contraseña no válida".toUpperCase()) || response
-				.contains("Login no válido".toUpperCase());
+		boolean isWrongCredentials = response.contains(ServerConstants.ERROR_MESSAGE_WRONG_CREDENTIALS.toUpperCase()) ||
+				response.contains(ServerConstants.ERROR_MESSAGE_WRONG_CREDENTIALS2.toUpperCase()) || response
+				.contains(ServerConstants.ERROR_MESSAGE_WRONG_CREDENTIALS3.toUpperCase());
 
 		if (isWrongCredentials)
-			throw new WrongCredentialsException("El usuario o la contraseña no son válidos");
+			throw new WrongCredentialsException(ServerConstants.ERROR_MESSAGE_WRONG_CREDENTIALS);
 	}
 
 	private static void parseDisabledUser(String response) throws DisabledUserException
 	{
-		if (response.contains("El usuario no tiene acceso a la aplicaci\u00f3n".toUpperCase()))
-			throw new DisabledUserException("El usuario o la contraseña no son válidos");
+		if (response.contains(ServerConstants.ERROR_MESSAGE_DISABLED_CREDENTIALS.toUpperCase()))
+			throw new DisabledUserException(ServerConstants.ERROR_MESSAGE_WRONG_CREDENTIALS);
 	}
 
 	private static void parseServerError(String response) throws ServerDownException, UnknownErrorException
@@ -291,14 +291,14 @@ public class HttpUtil
 			throw new UnknownErrorException(e.getMessage());
 		}
 
-		if(main.has("ok") && !main.get("ok").getAsBoolean())
+		if(main.has(ServerConstants.JSON_KEY_OK) && !main.get(ServerConstants.JSON_KEY_OK).getAsBoolean())
 		{
-			String err = main.get("err").getAsString();
+			String err = main.get(ServerConstants.JSON_KEY_ERROR).getAsString();
 			throw new UnknownErrorException(err);
 		}
 
-		String msg = main.get("msg").getAsString();
-		if (msg.contains("servidor no disponible"))
+		String msg = main.get(ServerConstants.JSON_KEY_MSG).getAsString();
+		if (msg.contains(ServerConstants.ERROR_MESSAGE_SERVER_DOWN))
 			throw new ServerDownException(msg);
 		else
 			throw new UnknownErrorException(msg);

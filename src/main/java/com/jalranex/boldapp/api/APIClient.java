@@ -30,7 +30,7 @@ import com.jalranex.boldapp.api.bean.permission.AvailablePermissionList;
 import com.jalranex.boldapp.api.bean.permission.PermissionAPIResponse;
 import com.jalranex.boldapp.api.bean.permission.PermissionsList;
 import com.jalranex.boldapp.api.bean.permission.PersonalCountersAPIResponse;
-import com.jalranex.boldapp.api.bean.permission.PersonalCountesrList;
+import com.jalranex.boldapp.api.bean.permission.PersonalCountersList;
 import com.jalranex.boldapp.api.bean.profile.UserProfile;
 import com.jalranex.boldapp.api.bean.profile.UserProfileAPIResponse;
 import com.jalranex.boldapp.api.exception.DisabledUserException;
@@ -343,12 +343,12 @@ public final class APIClient {
      *
      * @param user
      * @param id   of counter
-     * @return PersonalCountesrList
+     * @return PersonalCountersList
      * @throws NoInternetException
      * @throws IOException
      * @throws WrongCredentialsException
      */
-    public PersonalCountesrList getPermissionsTypeCounters(User user, int id) throws NoInternetException, IOException, WrongCredentialsException {
+    public PersonalCountersList getPermissionsTypeCounters(User user, int id) throws NoInternetException, IOException, WrongCredentialsException {
         APIResult response =
                 HttpUtil.getJsonWithReconnect(user, JsonBodyManager.getJSONBodyForPersonalCounters(user, id), apiUrlBase, ServerConstants.PATH_PERSONAL_COUNTERS, caseType, caseClient, versionName, currentToken);
         this.myUser = response.getUser();
@@ -507,7 +507,7 @@ public final class APIClient {
      * @throws NoInternetException
      * @throws IOException
      */
-    public ClockTime getClokTime() throws NoInternetException, IOException {
+    public ClockTime getClockTime() throws NoInternetException, IOException {
         // This call uses no user, token or reconnect, and passes an empty parameter string. Its
         // reply is parsed without an isErrorMessage check.
         String response = HttpUtil.getJsonFromServer(apiUrlBase + ServerConstants.PATH_CLOCK_TIME, "");

@@ -242,7 +242,7 @@ public class PrefsManager {
 
     //////////////////////////////////////// PERMISSIONS ////////////////////////////////////////
 
-    public static PermissionsList loadSavedPermissons(Context context) {
+    public static PermissionsList loadSavedPermissions(Context context) {
         return loadObject(context, KEY_PERMISSIONS, PermissionsList.class);
     }
 

@@ -51,41 +51,41 @@ public class DateUtils {
         return DateUtils.getYearMonthDay(new DateTime(date));
     }
 
-    public static boolean isSameYearDates(DateTime something, DateTime compareToThis) {
-        return something.getYear() == compareToThis.getYear();
+    public static boolean isSameYearDates(DateTime date, DateTime compareToThis) {
+        return date.getYear() == compareToThis.getYear();
     }
 
-    public static boolean isSameDayDates(DateTime something, DateTime compareToThis) {
-        boolean isSameDay = something.getYear() == compareToThis.getYear();
-        isSameDay &= something.getDayOfYear() == compareToThis.getDayOfYear();
+    public static boolean isSameDayDates(DateTime date, DateTime compareToThis) {
+        boolean isSameDay = date.getYear() == compareToThis.getYear();
+        isSameDay &= date.getDayOfYear() == compareToThis.getDayOfYear();
         return isSameDay;
     }
 
-    public static boolean isTodayDate(DateTime something) {
+    public static boolean isTodayDate(DateTime date) {
         boolean isTodayDate = false;
 
         DateTime today = new DateTime(System.currentTimeMillis());
 
-        isTodayDate = something.getYear() == today.getYear();
-        isTodayDate &= something.getDayOfYear() == today.getDayOfYear();
+        isTodayDate = date.getYear() == today.getYear();
+        isTodayDate &= date.getDayOfYear() == today.getDayOfYear();
 
         return isTodayDate;
     }
 
-    public static boolean isCurrentYearDate(DateTime something) {
+    public static boolean isCurrentYearDate(DateTime date) {
         boolean isCurrentYearDate = false;
 
         DateTime today = new DateTime(System.currentTimeMillis());
 
-        isCurrentYearDate = something.getYear() == today.getYear();
+        isCurrentYearDate = date.getYear() == today.getYear();
 
         return isCurrentYearDate;
     }
 
-    public static boolean isYesterdayDate(DateTime something) {
+    public static boolean isYesterdayDate(DateTime date) {
         DateTime today = new DateTime(System.currentTimeMillis());
         DateTime yesterday = today.minusDays(1);
-        return DateUtils.isSameDayDates(something, yesterday);
+        return DateUtils.isSameDayDates(date, yesterday);
     }
 
     public static boolean isEndDayBeforeStartDay(DateTime start, DateTime end) {

@@ -113,7 +113,7 @@ public class HttpUtil
 		}
 	}
 
-	public static APIResult getJsonWithReconnect(User currentUser, String data, String url, String api, String user, String password, String jalranex, String company)
+	public static APIResult getJsonWithReconnect(User currentUser, String data, String url, String api, String caseType, String caseClient, String versionName, String currentToken)
 			throws WrongCredentialsException, NoInternetException
 	{
 		String response;
@@ -145,7 +145,7 @@ public class HttpUtil
 			catch (SessionExpiredException e)
 			{
 				// Session expired: log in again and repeat the request with the new session info
-				APIClient apiClient = new APIClient(url,user,password, jalranex, company);
+				APIClient apiClient = new APIClient(url, caseType, caseClient, versionName, currentToken);
 				if(currentUser!=null)
 				{
 					try
@@ -163,10 +163,10 @@ public class HttpUtil
 							Request request_ = new Request.Builder().url(urlServer).post(body_).build();
 							response = client.newCall(request_).execute().body().string();
 						}
-						catch (IOException ebne)
+						catch (IOException ioe)
 						{
-							ebne.printStackTrace();
-							throw new NoInternetException(ebne.getMessage());
+							ioe.printStackTrace();
+							throw new NoInternetException(ioe.getMessage());
 						}
 
 

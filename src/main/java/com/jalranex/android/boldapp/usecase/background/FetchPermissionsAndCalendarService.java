@@ -108,7 +108,7 @@ public class FetchPermissionsAndCalendarService extends GcmTaskService {
     }
 
     private void fetchPermissions(User user, APIClient client) throws Exception {
-        PermissionsList permissionsSaved = PrefsManager.loadSavedPermissons(this);
+        PermissionsList permissionsSaved = PrefsManager.loadSavedPermissions(this);
         // Fetches only items FIRST_PERMISSION to LAST_PERMISSION (0 to 30).
         PermissionsList permissionsFetched = client.getPermissionsList(user, FIRST_PERMISSION, LAST_PERMISSION);
         // The call may change the client's session, so the user is persisted again when it did.

@@ -154,7 +154,7 @@ public class PermissionActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(this);
         if (event.code == EventCode.OK) {
-            PermissionsList oldPermList = PrefsManager.loadSavedPermissons(this);
+            PermissionsList oldPermList = PrefsManager.loadSavedPermissions(this);
             floatingActionButton.setVisibility(View.VISIBLE);
             PermissionsList newPermList = event.permissionsList;
 

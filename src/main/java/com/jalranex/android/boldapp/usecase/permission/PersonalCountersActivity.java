@@ -23,7 +23,7 @@ import com.jalranex.android.boldapp.usecase.permission.task.LoadPersonalCounters
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
-import com.jalranex.boldapp.api.bean.permission.PersonalCountesrList;
+import com.jalranex.boldapp.api.bean.permission.PersonalCountersList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
     @Bind(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    private PersonalCountesrList list;
+    private PersonalCountersList list;
     private int selectedYear;
     private Menu menu;
 
@@ -146,7 +146,7 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
         EventBus.getDefault().removeStickyEvent(event);
         LoadingIconUtil.stopLoading(PersonalCountersActivity.this);
         if (event.code == EventCode.OK) {
-            list = event.personalCountesrList;
+            list = event.personalCountersList;
             setupAdapter();
         } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
             ErrorMessage.show(this, rootView, ErrorMessage.NO_INTERNET);

@@ -28,15 +28,15 @@ public class CalendarEvent {
     public CalendarEvent(){
     }
     /**
-     * mensuallyText is stored in monthText. The three boolean flags come last and share a type, so
-     * passing them in the wrong order still compiles.
+     * The three boolean flags come last and share a type, so passing them in the wrong order still
+     * compiles.
      */
-    public CalendarEvent(String day, String from, String to, String color, String mensuallyText, String detailedText,String bgColor, boolean fest, boolean isVisibleDetail,boolean isVisibleMonth) {
+    public CalendarEvent(String day, String from, String to, String color, String monthText, String detailedText,String bgColor, boolean fest, boolean isVisibleDetail,boolean isVisibleMonth) {
         this.day = day;
         this.from = from;
         this.to = to;
         this.color = color;
-        this.monthText = mensuallyText;
+        this.monthText = monthText;
         this.detailedText = detailedText;
         this.bgColor = bgColor;
         this.fest = fest;

@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PersonalCountersAPIResponse {
-    private PersonalCountesrList data;
+    private PersonalCountersList data;
 
-    public PersonalCountesrList getData() {
+    public PersonalCountersList getData() {
         return data;
     }
 }

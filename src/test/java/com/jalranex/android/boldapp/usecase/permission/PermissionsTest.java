@@ -113,7 +113,7 @@ public class PermissionsTest extends TestApp {
         TestApp.runStartedServices();
         list = TestApp.startNextActivity(detail);
         TestApp.runStartedServices();
-        for (Permission permission : PrefsManager.loadSavedPermissons(list)) {
+        for (Permission permission : PrefsManager.loadSavedPermissions(list)) {
             assertFalse(permission.getID() == pending);
         }
     }

@@ -32,7 +32,7 @@ public class LoadClockTimeIntentService extends IntentService {
         APIClient api = Flavors.getAPIClient(this);
         LoadClockTimeEvent event = new LoadClockTimeEvent(EventCode.OK);
         try {
-            event.clockTime = api.getClokTime();
+            event.clockTime = api.getClockTime();
 
             EventBus.getDefault().post(event);
 
@@ -44,7 +44,7 @@ public class LoadClockTimeIntentService extends IntentService {
                 // One plain retry without re-login; if it also fails, the exception posted with
                 // code 4 is the one from the first attempt.
                 try {
-                    event.clockTime = api.getClokTime();
+                    event.clockTime = api.getClockTime();
 
                     EventBus.getDefault().post(event);
                 } catch (Exception e1) {

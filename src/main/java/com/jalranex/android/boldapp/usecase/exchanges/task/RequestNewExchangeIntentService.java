@@ -31,7 +31,7 @@ public class RequestNewExchangeIntentService extends IntentService {
     private static final String ID_SECOND_EMPLOYEE = "idSecondEmployee";
     private static final String INTERCHANGE_WITH_RETURN = "interchangeWithReturn";
     private static final String ORIGIN_START_DATE = "originStartDate";
-    private static final String ORIGIN_END_DATE = "orifinEndDate";
+    private static final String ORIGIN_END_DATE = "originEndDate";
     private static final String DESTINY_START_DATE = "destinyStartDate";
     private static final String DESTINY_END_DATE = "destinyEndDate";
     private static final String COMMENT = "comment";
@@ -46,13 +46,13 @@ public class RequestNewExchangeIntentService extends IntentService {
      * untouched, with no format check here.
      */
     public static void launchService(Context context,int idSecondEmployee, int interchangeWithReturn, String originStartDate,
-                                     String orifinEndDate, String destinyStartDate, String destinyEndDate, String comment) {
+                                     String originEndDate, String destinyStartDate, String destinyEndDate, String comment) {
 
         Intent intent = new Intent(context, RequestNewExchangeIntentService.class);
         intent.putExtra(ID_SECOND_EMPLOYEE, idSecondEmployee);
         intent.putExtra(INTERCHANGE_WITH_RETURN, interchangeWithReturn);
         intent.putExtra(ORIGIN_START_DATE, originStartDate);
-        intent.putExtra(ORIGIN_END_DATE, orifinEndDate);
+        intent.putExtra(ORIGIN_END_DATE, originEndDate);
         intent.putExtra(DESTINY_START_DATE, destinyStartDate);
         intent.putExtra(DESTINY_END_DATE, destinyEndDate);
         intent.putExtra(COMMENT, comment);

@@ -68,7 +68,7 @@ public class PermissionTypeCounterPresenter {
         return counter.getAllowed() < 0;
     }
 
-    public String getRequestTest() {
+    public String getRequestText() {
         return format(counter.getRequested());
     }
 

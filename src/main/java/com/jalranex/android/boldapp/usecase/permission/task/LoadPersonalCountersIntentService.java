@@ -11,7 +11,7 @@ import com.jalranex.android.boldapp.utils.Logger;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.APIClient;
 import com.jalranex.boldapp.api.bean.User;
-import com.jalranex.boldapp.api.bean.permission.PersonalCountesrList;
+import com.jalranex.boldapp.api.bean.permission.PersonalCountersList;
 import com.jalranex.boldapp.api.exception.DisabledUserException;
 import com.jalranex.boldapp.api.exception.NoInternetException;
 import com.jalranex.boldapp.api.exception.WrongCredentialsException;
@@ -45,11 +45,11 @@ public class LoadPersonalCountersIntentService extends IntentService {
         // event is sticky, so a screen paused while the load runs gets it when it resumes.
         LoadPersonalCountersEvent event = new LoadPersonalCountersEvent(EventCode.OK);
         try {
-            PersonalCountesrList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
+            PersonalCountersList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
             PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
             user = apiClient.myUser;
 
-            event.personalCountesrList = permissionsTypeCounters;
+            event.personalCountersList = permissionsTypeCounters;
             EventBus.getDefault().postSticky(event);
         } catch (WrongCredentialsException e) {
             postEvent(e, EventCode.ERROR_WRONG_CREDENTIALS);
@@ -67,10 +67,10 @@ public class LoadPersonalCountersIntentService extends IntentService {
                     // still holds it.
                     user.setPassword(password);
                     PrefsManager.saveUser(this, user);
-                    PersonalCountesrList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
+                    PersonalCountersList permissionsTypeCounters = apiClient.getPermissionsTypeCounters(user, year);
                     PrefsManager.saveUserIfChangedSession(this, apiClient.myUser);
 
-                    event.personalCountesrList = permissionsTypeCounters;
+                    event.personalCountersList = permissionsTypeCounters;
                     EventBus.getDefault().postSticky(event);
                 } catch (WrongCredentialsException e1) {
                     postEvent(e1, EventCode.ERROR_WRONG_CREDENTIALS);

@@ -2,5 +2,5 @@ package com.jalranex.boldapp.api.bean.permission;
 
 import java.util.ArrayList;
 
-public class PersonalCountesrList extends ArrayList<PersonalCounter> {
+public class PersonalCountersList extends ArrayList<PersonalCounter> {
 }

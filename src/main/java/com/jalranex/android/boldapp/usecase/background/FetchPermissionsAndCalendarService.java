@@ -17,6 +17,7 @@ import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.usecase.permission.PermissionActivity;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.Logger;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -156,7 +157,7 @@ public class FetchPermissionsAndCalendarService extends GcmTaskService {
     private void showSinglePermissionNotification(Permission permission) {
         DateTime dateTime = new DateTime(permission.getStartDate());
         // e.g. "5 March".
-        String date = dateTime.toString("d MMMM");
+        String date = dateTime.toString(DateFormats.DAY_MONTH);
         String name = permission.getName();
         name = prettyString.capitalizeFirstChar(name);
 

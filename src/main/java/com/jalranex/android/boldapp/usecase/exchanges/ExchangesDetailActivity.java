@@ -29,6 +29,7 @@ import com.jalranex.android.boldapp.usecase.exchanges.event.ValidateExchangeEven
 import com.jalranex.android.boldapp.usecase.exchanges.task.RejectExchangeIntentService;
 import com.jalranex.android.boldapp.usecase.exchanges.task.RequestNewExchangeIntentService;
 import com.jalranex.android.boldapp.usecase.exchanges.task.ValidateExchangeIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -465,30 +466,30 @@ public class ExchangesDetailActivity extends BaseActivity {
                 bundle.getString("destinyFinishDate"));
 
         if (!DateUtils.isInvalidDate(originStartDate)) {
-            tvOriginDate.setText(originStartDate.toString("d MMMM yyyy"));
+            tvOriginDate.setText(originStartDate.toString(DateFormats.DAY_MONTH_YEAR));
             // HH:mm is 24-hour, e.g. 14:05.
-            tvOriginStartHour.setText(originStartDate.toString("HH:mm"));
+            tvOriginStartHour.setText(originStartDate.toString(DateFormats.HOURS_MINUTES));
         } else {
             tvOriginDate.setText("");
             tvOriginStartHour.setText("");
         }
 
         if(!DateUtils.isInvalidDate(destinyStartDate)) {
-            tvDestinyDate.setText(destinyStartDate.toString("d MMMM yyyy"));
-            tvDestinyStartHour.setText(destinyStartDate.toString("HH:mm"));
+            tvDestinyDate.setText(destinyStartDate.toString(DateFormats.DAY_MONTH_YEAR));
+            tvDestinyStartHour.setText(destinyStartDate.toString(DateFormats.HOURS_MINUTES));
         } else {
             tvDestinyDate.setText("");
             tvDestinyStartHour.setText("");
         }
 
         if(!DateUtils.isInvalidDate(originFinishDate)) {
-            tvOriginFinishHour.setText(originFinishDate.toString("HH:mm"));
+            tvOriginFinishHour.setText(originFinishDate.toString(DateFormats.HOURS_MINUTES));
         } else {
             tvOriginFinishHour.setText("");
         }
 
         if(!DateUtils.isInvalidDate(destinyFinishDate)) {
-            tvDestinyFinishHour.setText(destinyFinishDate.toString("HH:mm"));
+            tvDestinyFinishHour.setText(destinyFinishDate.toString(DateFormats.HOURS_MINUTES));
         } else {
             tvDestinyFinishHour.setText("");
         }

@@ -39,6 +39,7 @@ import com.jalranex.android.boldapp.usecase.exchanges.event.LoadExchangeConfigEv
 import com.jalranex.android.boldapp.usecase.exchanges.interfaces.DateChangedListener;
 import com.jalranex.android.boldapp.usecase.exchanges.interfaces.TimeChangedListener;
 import com.jalranex.android.boldapp.usecase.exchanges.task.LoadExchangeConfigIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.android.boldapp.utils.SoftKeyboardUtil;
@@ -147,8 +148,8 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
 
         tvSearch.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
 
-        tvOriginDate.setText(originStartDate.toString("d MMMM yyyy"));
-        tvDestinyDate.setText(destinyStartDate.toString("d MMMM yyyy"));
+        tvOriginDate.setText(originStartDate.toString(DateFormats.DAY_MONTH_YEAR));
+        tvDestinyDate.setText(destinyStartDate.toString(DateFormats.DAY_MONTH_YEAR));
 
         setListeners();
 
@@ -472,7 +473,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         // (1). Hour and minute are kept, and seconds and millis reset to 0.
         originStartDate = new DateTime(year, month + 1, monthDay, originStartDate.getHourOfDay(), originStartDate.getMinuteOfHour());
         originFinishDate = new DateTime(year, month + 1, monthDay, originFinishDate.getHourOfDay(), originFinishDate.getMinuteOfHour());
-        tvOriginDate.setText(originStartDate.toString("d MMMM yyyy"));
+        tvOriginDate.setText(originStartDate.toString(DateFormats.DAY_MONTH_YEAR));
         // Choosing an origin date is what unlocks the next button check and reveals the candidate
         // picker.
         originDateSelected = true;
@@ -484,7 +485,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
     public void onDestinyDateChanged(int year, int month, int monthDay) {
         destinyStartDate = new DateTime(year, month + 1, monthDay, destinyStartDate.getHourOfDay(), destinyStartDate.getMinuteOfHour());
         destinyFinishDate = new DateTime(year, month + 1, monthDay, destinyFinishDate.getHourOfDay(), destinyFinishDate.getMinuteOfHour());
-        tvDestinyDate.setText(destinyStartDate.toString("d MMMM yyyy"));
+        tvDestinyDate.setText(destinyStartDate.toString(DateFormats.DAY_MONTH_YEAR));
     }
 
     @Override
@@ -492,25 +493,25 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
         // The date is kept and only the time is replaced. Seconds and millis become 0 in the
         // default zone.
         originStartDate = new DateTime(originStartDate.getYear(), originStartDate.getMonthOfYear(), originStartDate.getDayOfMonth(), hourOfDay, minuteOfHour);
-        tvOriginStartHour.setText(originStartDate.toString("HH:mm"));
+        tvOriginStartHour.setText(originStartDate.toString(DateFormats.HOURS_MINUTES));
     }
 
     @Override
     public void onOriginFinishTimeChanged(int hourOfDay, int minuteOfHour) {
         originFinishDate = new DateTime(originFinishDate.getYear(), originFinishDate.getMonthOfYear(), originFinishDate.getDayOfMonth(), hourOfDay, minuteOfHour);
-        tvOriginFinishHour.setText(originFinishDate.toString("HH:mm"));
+        tvOriginFinishHour.setText(originFinishDate.toString(DateFormats.HOURS_MINUTES));
     }
 
     @Override
     public void onDestinyStartTmeChanged(int hourOfDay, int minuteOfHour) {
         destinyStartDate = new DateTime(destinyStartDate.getYear(), destinyStartDate.getMonthOfYear(), destinyStartDate.getDayOfMonth(), hourOfDay, minuteOfHour);
-        tvDestinyStartHour.setText(destinyStartDate.toString("HH:mm"));
+        tvDestinyStartHour.setText(destinyStartDate.toString(DateFormats.HOURS_MINUTES));
     }
 
     @Override
     public void onDestinyFinishTmeChanged(int hourOfDay, int minuteOfHour) {
         destinyFinishDate = new DateTime(destinyFinishDate.getYear(), destinyFinishDate.getMonthOfYear(), destinyFinishDate.getDayOfMonth(), hourOfDay, minuteOfHour);
-        tvDestinyFinishHour.setText(destinyFinishDate.toString("HH:mm"));
+        tvDestinyFinishHour.setText(destinyFinishDate.toString(DateFormats.HOURS_MINUTES));
     }
 
     /**

@@ -26,6 +26,7 @@ import com.jalranex.android.boldapp.base.customview.ErrorMessage;
 import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.CancelFormEvent;
 import com.jalranex.android.boldapp.usecase.permission.task.CancelFormIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -113,7 +114,7 @@ public class PermissionDetailActivity extends BaseActivity {
 
         DateTime changeDate = new DateTime(permission.getChangeDate());
         // Gives day, full month name, four-digit year and 24-hour time.
-        tvChangeDate.setText(changeDate.toString("d MMMMM yyyy - HH:mm"));
+        tvChangeDate.setText(changeDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES));
 
         // Status 0 is the only value that shows the cancel button; any other status hides it.
         if (permission.getStatus() == 0) {
@@ -200,22 +201,22 @@ public class PermissionDetailActivity extends BaseActivity {
                 // Same day
                 if (permission.getIsFullDay() == 1) {
                     // all day selected
-                    initial = startDate.toString("d MMMM");
-                    end = endDate.toString("d MMMM");
+                    initial = startDate.toString(DateFormats.DAY_MONTH);
+                    end = endDate.toString(DateFormats.DAY_MONTH);
                 } else {
                     // not all day selected
-                    initial = startDate.toString("d MMMMM - HH:mm");
-                    end = endDate.toString("HH:mm");
+                    initial = startDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES);
+                    end = endDate.toString(DateFormats.HOURS_MINUTES);
                 }
             } else {
                 // different day
-                initial = startDate.toString("d MMMM");
-                end = endDate.toString("d MMMM");
+                initial = startDate.toString(DateFormats.DAY_MONTH);
+                end = endDate.toString(DateFormats.DAY_MONTH);
             }
         } else {
             // different year
-            initial = startDate.toString("d MMMM yyyy");
-            end = endDate.toString("d MMMM yyyy");
+            initial = startDate.toString(DateFormats.DAY_MONTH_YEAR);
+            end = endDate.toString(DateFormats.DAY_MONTH_YEAR);
         }
 
         tvStart.setText(initial);

@@ -27,6 +27,7 @@ import com.jalranex.android.boldapp.base.util.Tracker;
 import com.jalranex.android.boldapp.usecase.permission.dialogfragment.AddCommentDialogFragment;
 import com.jalranex.android.boldapp.usecase.permission.event.RequestNewPermissionEvent;
 import com.jalranex.android.boldapp.usecase.permission.task.RequestNewPermissionIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -218,18 +219,18 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
             // The year is shown only when start and end years differ. In Joda, five M letters
             // print the full month name, just as four do.
             if (DateUtils.isSameYearDates(startDate, endDate)) {
-                startDateString = startDate.toString("d MMMMM - HH:mm");
-                endDateString = endDate.toString("d MMMMM - HH:mm");
+                startDateString = startDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES);
+                endDateString = endDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES);
             } else {
-                startDateString = startDate.toString("d MMMMM yyyy - HH:mm");
-                endDateString = endDate.toString("d MMMMM yyyy - HH:mm");
+                startDateString = startDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
+                endDateString = endDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
             }
         } else if (DateUtils.isSameYearDates(startDate, endDate)) {
-            startDateString = startDate.toString("d MMMM");
-            endDateString = endDate.toString("d MMMM");
+            startDateString = startDate.toString(DateFormats.DAY_MONTH);
+            endDateString = endDate.toString(DateFormats.DAY_MONTH);
         } else {
-            startDateString = startDate.toString("d MMMM yyyy");
-            endDateString = endDate.toString("d MMMM yyyy");
+            startDateString = startDate.toString(DateFormats.DAY_MONTH_YEAR);
+            endDateString = endDate.toString(DateFormats.DAY_MONTH_YEAR);
         }
 
         tvStart.setText(removeUselessHours(startDateString));

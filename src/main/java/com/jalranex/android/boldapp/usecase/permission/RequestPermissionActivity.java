@@ -34,6 +34,7 @@ import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.permission.event.LoadAvailablePermissionsEvent;
 import com.jalranex.android.boldapp.usecase.permission.task.LoadAvailablePermissionsIntentService;
 import com.jalranex.android.boldapp.usecase.permission.utils.PermissionsUtils;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -301,8 +302,8 @@ public class RequestPermissionActivity extends BaseActivity {
             startRequestDate = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 0, 0);
         }
         endRequestDate = startRequestDate;
-        tvStartDate.setText(startRequestDate.toString("d MMMM"));
-        tvEndDate.setText(endRequestDate.toString("d MMMM"));
+        tvStartDate.setText(startRequestDate.toString(DateFormats.DAY_MONTH));
+        tvEndDate.setText(endRequestDate.toString(DateFormats.DAY_MONTH));
     }
 
     private void setupViews() {
@@ -508,18 +509,18 @@ public class RequestPermissionActivity extends BaseActivity {
 
         // The year is omitted for dates in the current year: "d MMMM" versus "d MMMM yyyy".
         if (DateUtils.isCurrentYearDate(startRequestDate)) {
-            tvStartDate.setText(startRequestDate.toString("d MMMM"));
+            tvStartDate.setText(startRequestDate.toString(DateFormats.DAY_MONTH));
         } else {
-            tvStartDate.setText(startRequestDate.toString("d MMMM yyyy"));
+            tvStartDate.setText(startRequestDate.toString(DateFormats.DAY_MONTH_YEAR));
         }
     }
 
     private static void updateEndDateText() {
 
         if (DateUtils.isCurrentYearDate(endRequestDate)) {
-            tvEndDate.setText(endRequestDate.toString("d MMMM"));
+            tvEndDate.setText(endRequestDate.toString(DateFormats.DAY_MONTH));
         } else {
-            tvEndDate.setText(endRequestDate.toString("d MMMM yyyy"));
+            tvEndDate.setText(endRequestDate.toString(DateFormats.DAY_MONTH_YEAR));
         }
 
 
@@ -629,7 +630,7 @@ public class RequestPermissionActivity extends BaseActivity {
                         hour, minute);
 
 
-                tvStartHour.setText(RequestPermissionActivity.startRequestDate.toString("HH:mm"));
+                tvStartHour.setText(RequestPermissionActivity.startRequestDate.toString(DateFormats.HOURS_MINUTES));
 
             } else if (getArguments().getInt(KEY_TIME) == END) {
                 RequestPermissionActivity.endRequestDate = new DateTime(
@@ -637,7 +638,7 @@ public class RequestPermissionActivity extends BaseActivity {
                         RequestPermissionActivity.endRequestDate.getMonthOfYear(),
                         RequestPermissionActivity.endRequestDate.getDayOfMonth(),
                         hour, minute);
-                tvEndHour.setText(RequestPermissionActivity.endRequestDate.toString("HH:mm"));
+                tvEndHour.setText(RequestPermissionActivity.endRequestDate.toString(DateFormats.HOURS_MINUTES));
             }
             updateViewsVisibilityForPermissionType();
         }

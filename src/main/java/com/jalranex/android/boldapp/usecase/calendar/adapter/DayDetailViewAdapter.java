@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.jalranex.android.boldapp.R;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.boldapp.api.bean.calendar.CalendarEvent;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class DayDetailViewAdapter extends RecyclerView.Adapter
      * 24-hour hours and minutes, so a row reads like "09:30 - 10:15". The formatter is immutable,
      * so one instance serves all rows.
      */
-    private final DateTimeFormatter fmt = DateTimeFormat.forPattern("HH:mm");
+    private final DateTimeFormatter fmt = DateTimeFormat.forPattern(DateFormats.HOURS_MINUTES);
 
     public DayDetailViewAdapter(List<CalendarEvent> items)
     {

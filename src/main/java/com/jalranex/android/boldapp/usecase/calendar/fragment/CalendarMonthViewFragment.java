@@ -27,6 +27,7 @@ import com.jalranex.android.boldapp.usecase.calendar.util.CalendarEventCache;
 import com.jalranex.android.boldapp.usecase.login.event.LoginEvent;
 import com.jalranex.android.boldapp.usecase.login.task.LoginIntentService;
 import com.jalranex.android.boldapp.usecase.permission.RequestPermissionActivity;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
@@ -104,7 +105,7 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
             @Override
             public void onSelectDate(Date date, View view) {
                 // Title such as "5 March", in the default locale.
-                String title = new SimpleDateFormat("d MMMM").format(date);
+                String title = new SimpleDateFormat(DateFormats.DAY_MONTH).format(date);
                 DateTime dateTime = new DateTime(date);
 
                 // The dialog looks up events by the key that DateUtils.getYearMonthDay builds.

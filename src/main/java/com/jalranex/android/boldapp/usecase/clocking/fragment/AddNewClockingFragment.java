@@ -27,6 +27,7 @@ import com.jalranex.android.boldapp.usecase.clocking.event.SendNewClockingEvent;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadAvailableClockingOptionsIntentService;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadClockTimeIntentService;
 import com.jalranex.android.boldapp.usecase.clocking.task.SendNewClockingIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.boldapp.api.bean.clockings.ClockTime;
 import com.jalranex.boldapp.api.bean.clockings.ClockingOption;
@@ -78,7 +79,7 @@ public class AddNewClockingFragment extends Fragment {
 
         // Day without padding, full month name in the default locale, four-digit year and 24-hour
         // time.
-        String todayDateTime = new DateTime().toString("d MMMMM yyyy - HH:mm");
+        String todayDateTime = new DateTime().toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
 
         // A send result left for an earlier form is not this form's.
         EventBus.getDefault().removeStickyEvent(SendNewClockingEvent.class);
@@ -193,7 +194,7 @@ public class AddNewClockingFragment extends Fragment {
 
             DateTime dt = new DateTime(clockTime.getDateTime());
             // Only hours and minutes are shown, for example "14:07".
-            tvClock.setText(dt.toString("HH:mm"));
+            tvClock.setText(dt.toString(DateFormats.HOURS_MINUTES));
 
         } else if (event.code == EventCode.NO_INTERNET_CONNECTION) {
             ErrorMessage.show(getActivity(), getActivity().findViewById(R.id.rootView), ErrorMessage.NO_INTERNET);

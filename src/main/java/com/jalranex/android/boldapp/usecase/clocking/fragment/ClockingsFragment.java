@@ -26,6 +26,7 @@ import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.clocking.adapter.ClockingsAdapter;
 import com.jalranex.android.boldapp.usecase.clocking.event.LoadClockingsEvent;
 import com.jalranex.android.boldapp.usecase.clocking.task.LoadClockingsIntentService;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.boldapp.api.util.DateUtils;
 
@@ -90,7 +91,7 @@ public class ClockingsFragment extends Fragment {
 
         // Z is quoted, so it is written as a literal letter; hours and minutes are the device's
         // local time.
-        SimpleDateFormat fp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+        SimpleDateFormat fp = new SimpleDateFormat(DateFormats.DEFAULT_ISO);
         String todayDateFormattedString = fp.format(Calendar.getInstance().getTime());
 
         // Get clockings
@@ -211,7 +212,7 @@ public class ClockingsFragment extends Fragment {
             // current time because only the date fields are set.
             c.set(year, month, dayOfMonth);
 
-            SimpleDateFormat fp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+            SimpleDateFormat fp = new SimpleDateFormat(DateFormats.DEFAULT_ISO);
             // Same pattern as the first load, so the service receives the chosen date in the same
             // form.
             String todayDateFormattedString = fp.format(c.getTime());
@@ -222,7 +223,7 @@ public class ClockingsFragment extends Fragment {
             if (DateUtils.isTodayDate(new DateTime(c))) {
                 clockingsDate.setText("Hoy");
             } else {
-                SimpleDateFormat sf = new SimpleDateFormat("d MMMM yyyy");
+                SimpleDateFormat sf = new SimpleDateFormat(DateFormats.DAY_MONTH_YEAR);
                 clockingsDate.setText(sf.format(c.getTime()));
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.usecase.exchanges.ExchangesDetailActivity;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.boldapp.api.bean.exchange.Exchange;
 import com.jalranex.boldapp.api.util.DateUtils;
 
@@ -128,15 +129,15 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
         if (!DateUtils.isInvalidDate(originStartDate)) {
             if (DateUtils.isSameYearDates(originStartDate, today)) {
                 if (exchange.isFullDay()) {
-                    origin = originStartDate.toString("d MMMM");
+                    origin = originStartDate.toString(DateFormats.DAY_MONTH);
                 } else {
-                    origin = originStartDate.toString("d MMMMM yyyy - HH:mm");
+                    origin = originStartDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
                 }
             } else {
                 if (exchange.isFullDay()) {
-                    origin = originStartDate.toString("d MMMM yyyy");
+                    origin = originStartDate.toString(DateFormats.DAY_MONTH_YEAR);
                 } else {
-                    origin = originStartDate.toString("d MMMMM yyyy - HH:mm");
+                    origin = originStartDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
                 }
             }
             if (!exchange.isFullDay()) {
@@ -147,16 +148,16 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
         if (!DateUtils.isInvalidDate(targetStartDate)) {
             if (DateUtils.isSameYearDates(targetStartDate, today)) {
                 if (exchange.isFullDay()) {
-                    destiny = targetStartDate.toString("d MMMM");
+                    destiny = targetStartDate.toString(DateFormats.DAY_MONTH);
 
                 } else {
-                    destiny = targetStartDate.toString("d MMMMM - HH:mm");
+                    destiny = targetStartDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES);
                 }
             } else {
                 if (exchange.isFullDay()) {
-                    destiny = targetStartDate.toString("d MMMM yyyy");
+                    destiny = targetStartDate.toString(DateFormats.DAY_MONTH_YEAR);
                 } else {
-                    destiny = targetStartDate.toString("d MMMMM yyyy - HH:mm");
+                    destiny = targetStartDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
                 }
             }
             if (!exchange.isFullDay()) {
@@ -176,9 +177,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
         } else if (DateUtils.isYesterdayDate(requestDate)) {
             date = context.getString(R.string.yesterday);
         } else if (DateUtils.isCurrentYearDate(requestDate)) {
-            date = requestDate.toString("d MMMM");
+            date = requestDate.toString(DateFormats.DAY_MONTH);
         } else {
-            date = requestDate.toString("d MMMM yyyy");
+            date = requestDate.toString(DateFormats.DAY_MONTH_YEAR);
         }
         holder.tvRequestDate.setText(date);
     }

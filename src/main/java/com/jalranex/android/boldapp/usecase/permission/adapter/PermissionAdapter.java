@@ -14,6 +14,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.fewlaps.prettystrings.PrettyString;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.usecase.permission.PermissionDetailActivity;
+import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.permission.Permission;
 import com.jalranex.boldapp.api.util.DateUtils;
@@ -120,14 +121,14 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         paintRequestDate(holder, requestDate);
 
         startDateText = DateUtils.isSameYearDates(startDate, currentDateTime) ?
-                startDate.toString("d MMMMM - HH:mm") : startDate.toString("d MMMMM yyyy - HH:mm");
+                startDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES) : startDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
 
         endDateText = DateUtils.isSameYearDates(endDate, currentDateTime) ?
-                endDate.toString("d MMMMM - HH:mm") : endDate.toString("d MMMMM yyyy - HH:mm");
+                endDate.toString(DateFormats.DAY_MONTH_HOURS_MINUTES) : endDate.toString(DateFormats.DAY_MONTH_YEAR_HOURS_MINUTES);
 
         // When start and end fall on the same day, only the end time is shown.
         if (DateUtils.isSameDayDates(startDate, endDate)) {
-            endDateText = endDate.toString("HH:mm");
+            endDateText = endDate.toString(DateFormats.HOURS_MINUTES);
         }
 
         // Visibility is set in both branches because a recycled holder may have hidden the finish
@@ -144,8 +145,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             }
 
             // Full-day rows replace the timed text with date-only text.
-            startDateText = DateUtils.isCurrentYearDate(startDate) ? startDate.toString("d MMMM") : startDate.toString("d MMMM yyyy");
-            endDateText = DateUtils.isCurrentYearDate(endDate) ? endDate.toString("d MMMM") : endDate.toString("d MMMM yyyy");
+            startDateText = DateUtils.isCurrentYearDate(startDate) ? startDate.toString(DateFormats.DAY_MONTH) : startDate.toString(DateFormats.DAY_MONTH_YEAR);
+            endDateText = DateUtils.isCurrentYearDate(endDate) ? endDate.toString(DateFormats.DAY_MONTH) : endDate.toString(DateFormats.DAY_MONTH_YEAR);
 
         } else { //Not full day
             holder.tvStartLabel.setText(context.getString(R.string.from));
@@ -161,12 +162,12 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         // 13:30" on the finish line.
         if (permission.getIsFullDay() == 0 && DateUtils.isSameDayDates(startDate, endDate)) { // Show the day and both hours
             holder.tvStartLabel.setText(context.getString(R.string.day));
-            holder.tvStartDate.setText(startDate.toString("d MMMM"));
+            holder.tvStartDate.setText(startDate.toString(DateFormats.DAY_MONTH));
 
             holder.tvFinishLabel.setText(context.getString(R.string.hours));
             // The end time becomes part of the pattern. Joda treats digits, spaces, colons and
             // hyphens as literal text.
-            String hours = startDate.toString("HH:mm" + " - " + endDate.toString("HH:mm"));
+            String hours = startDate.toString(DateFormats.HOURS_MINUTES + " - " + endDate.toString(DateFormats.HOURS_MINUTES));
             holder.tvFinishDate.setText(hours);
         }  else {
             holder.tvFinishLabel.setText(context.getString(R.string.to));
@@ -180,8 +181,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
     private void paintRequestDate(ViewHolder holder, DateTime requestDate) {
         String requestDateText = DateUtils.isTodayDate(requestDate) ? context.getString(R.string.today) :
                 DateUtils.isYesterdayDate(requestDate) ? context.getString(R.string.yesterday) :
-                DateUtils.isCurrentYearDate(requestDate) ? requestDate.toString("d MMMM") :
-                requestDate.toString("d MMMM yyyy");
+                DateUtils.isCurrentYearDate(requestDate) ? requestDate.toString(DateFormats.DAY_MONTH) :
+                requestDate.toString(DateFormats.DAY_MONTH_YEAR);
         holder.tvRequestDate.setText(requestDateText);
     }
 

@@ -178,10 +178,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 alertDialogBuilder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The package id in this URL is fixed here and is not read from
-                        // BuildConfig.APPLICATION_ID.
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=com.jalranex.android.clientHUB")));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID)));
                     }
                 });
                 // Not cancelable, so the dialog is shown again on every resume while an update is
@@ -261,7 +259,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_logout) {
             // Logs out, then closes this screen.
             SessionUtils.logout(this);
-            new Tracker().trackLogout("User logout");
+            new Tracker().trackLogout(Tracker.USER_LOGOUT);
             finish();
         } else if (id == R.id.nav_clockings) {
             Intent i = new Intent(this, ClockingActivity.class);
@@ -323,12 +321,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Calendar.MONTH counts from 0 and the calendar arguments count from 1. For example, March
         // is 2 here and 3 after the increment.
         month++;
-        caldroidData.putInt("month", month);
-        caldroidData.putInt("year", year);
+        caldroidData.putInt(CaldroidFragment.MONTH, month);
+        caldroidData.putInt(CaldroidFragment.YEAR, year);
 
         // Weeks start on Monday.
-        caldroidData.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
-        caldroidData.putInt("available_height_for_calendar", availableHeightForCalendar);
+        caldroidData.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
+        caldroidData.putInt(CalendarMonthViewFragment.AVAILABLE_HEIGHT_FOR_CALENDARFRAGMENT, availableHeightForCalendar);
 
         calendarMonthViewFragment.setArguments(caldroidData);
 

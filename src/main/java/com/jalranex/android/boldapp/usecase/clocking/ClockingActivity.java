@@ -38,6 +38,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.jalranex.android.boldapp.BuildConfig;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
@@ -107,7 +108,7 @@ public class ClockingActivity extends BaseActivity {
         // Binding must follow setContentView, because the bound views have to exist or binding
         // fails.
         ButterKnife.bind(this);
-        new Tracker().trackContentView("Clockings");
+        new Tracker().trackContentView(Tracker.SCREEN_CLOCKINGS);
 
         // The loading indicator is stopped in onEventMainThread when a LoadScheduleEvent arrives.
         LoadingIconUtil.startLoading(this);
@@ -361,7 +362,7 @@ public class ClockingActivity extends BaseActivity {
                                 intent.setAction(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package",
-                                        "com.jalranex.android.clientHUB", null);
+                                        BuildConfig.APPLICATION_ID, null);
                                 intent.setData(uri);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);

@@ -66,7 +66,7 @@ public class ExchangesActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        new Tracker().trackContentView("Exchanges");
+        new Tracker().trackContentView(Tracker.SCREEN_EXCHANGES);
 
         // The loading icon is cleared only in the LoadExchangesEvent handler; the config result
         // does not clear it.

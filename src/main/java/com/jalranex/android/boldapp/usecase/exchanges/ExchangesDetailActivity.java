@@ -126,14 +126,14 @@ public class ExchangesDetailActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         final int COMING_FROM = bundle.getInt(KEY_COMING_FROM);
         // 9999 is the fallback when the extra is absent. idForm uses the same default.
-        final int idSecondEmployee = bundle.getInt("candidateId", 9999);
-        final String iniDirect = bundle.getString("originStartDate");
-        final String endDirect = bundle.getString("originFinishDate");
-        final String iniInvers = bundle.getString("destinyStartDate");
-        final String endInvers = bundle.getString("destinyFinishDate");
-        isFullDayRequest = bundle.getBoolean("isFullDayRequest");
-        idForm = bundle.getInt("idForm", 9999);
-        hasReturn = bundle.getBoolean("hasReturn");
+        final int idSecondEmployee = bundle.getInt(RequestExchangeActivity.CANDIDATE_ID, 9999);
+        final String iniDirect = bundle.getString(RequestExchangeActivity.ORIGIN_START_DATE);
+        final String endDirect = bundle.getString(RequestExchangeActivity.ORIGIN_FINISH_DATE);
+        final String iniInvers = bundle.getString(RequestExchangeActivity.DESTINY_START_DATE);
+        final String endInvers = bundle.getString(RequestExchangeActivity.DESTINY_FINISH_DATE);
+        isFullDayRequest = bundle.getBoolean(RequestExchangeActivity.IS_FULL_DAY_REQUEST);
+        idForm = bundle.getInt(RequestExchangeActivity.ID_FORM, 9999);
+        hasReturn = bundle.getBoolean(RequestExchangeActivity.HAS_RETURN);
 
         if (COMING_FROM == REQUEST_EXCHANGE) {
             changeViewsVisibility(config);
@@ -159,7 +159,7 @@ public class ExchangesDetailActivity extends BaseActivity {
             });
 
         } else if (COMING_FROM == REQUEST_LIST) {
-            new Tracker().trackContentView("Exchanges detail");
+            new Tracker().trackContentView(Tracker.SCREEN_EXCHANGES_DETAIL);
 
             // Read-only view. Hours follow the full-day flag, the date and hour fields cannot be
             // tapped, and both action rows start hidden.
@@ -176,7 +176,7 @@ public class ExchangesDetailActivity extends BaseActivity {
             // only), 3 pending boss, 6 accepted, 5 rejected by boss, 4 rejected by coworker, 1
             // rejected. Any other value leaves the status view as the layout has it and shows no
             // buttons.
-            int stateExchange = bundle.getInt("status");
+            int stateExchange = bundle.getInt(RequestExchangeActivity.STATUS);
 
             // if the state is "Pending" then the buttons are displayed in order to
             // accept or reject the exchange
@@ -451,19 +451,19 @@ public class ExchangesDetailActivity extends BaseActivity {
      * as invalid leaves its field empty.
      */
     private void fillScreen(Bundle bundle) {
-        String name = bundle.getString("candidateName");
+        String name = bundle.getString(RequestExchangeActivity.CANDIDATE_NAME);
         tvCandidateName.setText(name);
         DateTime originStartDate = DateUtils.getDateTimeFromString(
-                bundle.getString("originStartDate"));
+                bundle.getString(RequestExchangeActivity.ORIGIN_START_DATE));
 
         DateTime originFinishDate = DateUtils.getDateTimeFromString(
-                bundle.getString("originFinishDate"));
+                bundle.getString(RequestExchangeActivity.ORIGIN_FINISH_DATE));
 
         DateTime destinyStartDate = DateUtils.getDateTimeFromString(
-                bundle.getString("destinyStartDate"));
+                bundle.getString(RequestExchangeActivity.DESTINY_START_DATE));
 
         DateTime destinyFinishDate = DateUtils.getDateTimeFromString(
-                bundle.getString("destinyFinishDate"));
+                bundle.getString(RequestExchangeActivity.DESTINY_FINISH_DATE));
 
         if (!DateUtils.isInvalidDate(originStartDate)) {
             tvOriginDate.setText(originStartDate.toString(DateFormats.DAY_MONTH_YEAR));

@@ -191,7 +191,7 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
                     // destination. A checked switch under a "return free" config still sends
                     // false.
                     intent.putExtra(HAS_RETURN, switchReturn.isChecked() && canShowDestiny);
-                    intent.putExtra("comingFrom", 0);
+                    intent.putExtra(ExchangesDetailActivity.KEY_COMING_FROM, ExchangesDetailActivity.REQUEST_EXCHANGE);
                     startActivity(intent);
                 }
             }

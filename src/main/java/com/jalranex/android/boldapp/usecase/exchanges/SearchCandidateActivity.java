@@ -54,8 +54,8 @@ public class SearchCandidateActivity extends BaseActivity {
 
         // Both extras are read through getExtras() directly, so the activity must be started with
         // an extras Bundle or this line throws.
-        originDate = getIntent().getExtras().getString("originStartDate");
-        String candidateName = getIntent().getExtras().getString("candidate_name");
+        originDate = getIntent().getExtras().getString(RequestExchangeActivity.ORIGIN_START_DATE);
+        String candidateName = getIntent().getExtras().getString(RequestExchangeActivity.KEY_CANDIDATE_NAME);
         etSearch.setText(candidateName);
         // A result left for an earlier search screen is not this screen's.
         EventBus.getDefault().removeStickyEvent(LoadCandidatesEvent.class);

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.jalranex.android.boldapp.BuildConfig;
 import com.jalranex.android.boldapp.MainActivity;
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.base.BaseActivity;
@@ -59,13 +60,13 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        new Tracker().trackContentView("Login");
+        new Tracker().trackContentView(Tracker.SCREEN_LOGIN);
         // Must run after ButterKnife.bind, because the listener reads etUser and etPassword, which
         // are null until then.
         setEnterKeyListeners();
 
         //Assign values for login in demo mode
-        if("clientHUB".equals("demoBOLDApp")){
+        if(BuildConfig.FLAVOR.equals(Flavors.DEMO_BOLDAPP)){
             if(etIdentifier.getText().toString().equals("0001")) {
                 etUser.setText("test");
                 etPassword.setText("test");

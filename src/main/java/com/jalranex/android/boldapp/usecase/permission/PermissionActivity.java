@@ -55,7 +55,7 @@ public class PermissionActivity extends BaseActivity {
         ButterKnife.bind(this);
         // A load result left for an earlier list screen is not this screen's.
         EventBus.getDefault().removeStickyEvent(LoadPermissionsEvent.class);
-        new Tracker().trackContentView("Permissions list");
+        new Tracker().trackContentView(Tracker.SCREEN_PERMISSIONS);
 
         floatingActionButton.setVisibility(View.INVISIBLE);
         setupRecyclerView(new DividerItemDecoration(this), new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -129,7 +129,7 @@ public class PermissionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 PermissionActivity.this.startActivity(new Intent(PermissionActivity.this, RequestPermissionActivity.class));
-                new Tracker().trackNewPermissionRequest("Permissions list");
+                new Tracker().trackNewPermissionRequest(Tracker.SCREEN_PERMISSIONS);
             }
         });
     }

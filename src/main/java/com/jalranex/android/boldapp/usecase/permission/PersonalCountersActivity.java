@@ -54,7 +54,7 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
         // A load result left for an earlier counters screen is not this screen's.
         EventBus.getDefault().removeStickyEvent(LoadPersonalCountersEvent.class);
 
-        new Tracker().trackContentView("Counters");
+        new Tracker().trackContentView(Tracker.SCREEN_COUNTERS);
 
         DateTime mDateTime = new DateTime(System.currentTimeMillis());
         selectedYear = mDateTime.getYear();

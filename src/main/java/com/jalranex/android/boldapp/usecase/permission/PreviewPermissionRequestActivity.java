@@ -184,16 +184,16 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
     private void getExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            if (bundle.getString("selectedPermission") != null) {
-                requestedPermission = new Gson().fromJson(bundle.getString("selectedPermission"), AvailablePermission.class);
+            if (bundle.getString(RequestPermissionActivity.KEY_SELECTED_PERMISSION) != null) {
+                requestedPermission = new Gson().fromJson(bundle.getString(RequestPermissionActivity.KEY_SELECTED_PERMISSION), AvailablePermission.class);
             }
-            if (bundle.getString("startDate") != null) {
-                startDate = new DateTime(bundle.getString("startDate"));
+            if (bundle.getString(RequestPermissionActivity.KEY_START_DATE) != null) {
+                startDate = new DateTime(bundle.getString(RequestPermissionActivity.KEY_START_DATE));
             }
-            if (bundle.getString("endDate") != null) {
-                endDate = new DateTime(bundle.getString("endDate"));
+            if (bundle.getString(RequestPermissionActivity.KEY_END_DATE) != null) {
+                endDate = new DateTime(bundle.getString(RequestPermissionActivity.KEY_END_DATE));
             }
-            isAFullDayRequest = bundle.getBoolean("key full day switch");
+            isAFullDayRequest = bundle.getBoolean(RequestPermissionActivity.KEY_FULL_DAY_SWITCH);
         }
 
     }

@@ -15,6 +15,7 @@ import com.jalranex.android.boldapp.base.BaseActivity;
 import com.jalranex.android.boldapp.base.customview.ErrorMessage;
 import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.base.util.Tracker;
+import com.jalranex.android.boldapp.usecase.login.task.LoginWithIdentifierIntentService;
 import com.jalranex.android.boldapp.usecase.profile.event.LoadProfileEvent;
 import com.jalranex.android.boldapp.usecase.profile.task.LoadProfileIntentService;
 import com.jalranex.android.boldapp.utils.Flavors;
@@ -56,17 +57,17 @@ public class ProfileActivity extends BaseActivity {
      * Static and overwritten in onCreate for multi-URL flavors, so the last value lasts for the
      * whole process. The worker ID is appended to it.
      */
-    private static String AVATAR_BASE_URL = BuildConfig.API_URL_BASE + "/mobile/ws/cachedPhoto/";
+    private static String AVATAR_BASE_URL = BuildConfig.API_URL_BASE + LoginWithIdentifierIntentService.PHOTO_ROUTE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so the base class already sees inflated views.
         setContentView(R.layout.activity_profile);
         super.onCreate(savedInstanceState);
-        (new Tracker()).trackContentView("Profile");
+        (new Tracker()).trackContentView(Tracker.SCREEN_PROFILE);
 
         if (Flavors.isMultiURLEnabled()) {
-            AVATAR_BASE_URL = PrefsManager.getBaseUrl(this) + "/mobile/ws/cachedPhoto/";
+            AVATAR_BASE_URL = PrefsManager.getBaseUrl(this) + LoginWithIdentifierIntentService.PHOTO_ROUTE;
         }
 
         rootView = findViewById(R.id.rootView);

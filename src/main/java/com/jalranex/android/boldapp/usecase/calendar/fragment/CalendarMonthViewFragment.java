@@ -98,7 +98,7 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Tracker tracker = new Tracker();
-        tracker.trackContentView("Calendar");
+        tracker.trackContentView(Tracker.SCREEN_CALENDAR);
 
         final CaldroidListener caldroidListener = new CaldroidListener() {
 
@@ -149,9 +149,9 @@ public class CalendarMonthViewFragment extends CaldroidFragment {
                 // Sends the pressed day as a full ISO date-time string.
                 String startDate = new DateTime(date).toString();
                 Intent intent = new Intent(getActivity(), RequestPermissionActivity.class);
-                intent.putExtra("intent_extra_start_date", startDate);
+                intent.putExtra(RequestPermissionActivity.INTENT_EXTRA_START_DATE, startDate);
                 startActivity(intent);
-                new Tracker().trackNewPermissionRequest("Calendar");
+                new Tracker().trackNewPermissionRequest(Tracker.SCREEN_CALENDAR);
             }
 
         };

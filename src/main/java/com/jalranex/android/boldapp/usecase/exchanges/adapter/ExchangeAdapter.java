@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalranex.android.boldapp.R;
 import com.jalranex.android.boldapp.usecase.exchanges.ExchangesDetailActivity;
+import com.jalranex.android.boldapp.usecase.exchanges.RequestExchangeActivity;
 import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.boldapp.api.bean.exchange.Exchange;
 import com.jalranex.boldapp.api.util.DateUtils;
@@ -78,19 +79,19 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 Intent exchangesDetail = new Intent(context, ExchangesDetailActivity.class);
-                exchangesDetail.putExtra("comingFrom", 1);
-                exchangesDetail.putExtra("candidateName", exchange.getCoworker());
-                exchangesDetail.putExtra("candidateId", exchange.getCoworkerID());
-                exchangesDetail.putExtra("originStartDate", exchange.getOriginStartDate());
-                exchangesDetail.putExtra("originFinishDate", exchange.getOriginEndDate());
-                exchangesDetail.putExtra("destinyStartDate", exchange.getTargetStartDate());
-                exchangesDetail.putExtra("destinyFinishDate", exchange.getTargetEndDate());
-                exchangesDetail.putExtra("status", exchange.getStatus());
+                exchangesDetail.putExtra(ExchangesDetailActivity.KEY_COMING_FROM, ExchangesDetailActivity.REQUEST_LIST);
+                exchangesDetail.putExtra(RequestExchangeActivity.CANDIDATE_NAME, exchange.getCoworker());
+                exchangesDetail.putExtra(RequestExchangeActivity.CANDIDATE_ID, exchange.getCoworkerID());
+                exchangesDetail.putExtra(RequestExchangeActivity.ORIGIN_START_DATE, exchange.getOriginStartDate());
+                exchangesDetail.putExtra(RequestExchangeActivity.ORIGIN_FINISH_DATE, exchange.getOriginEndDate());
+                exchangesDetail.putExtra(RequestExchangeActivity.DESTINY_START_DATE, exchange.getTargetStartDate());
+                exchangesDetail.putExtra(RequestExchangeActivity.DESTINY_FINISH_DATE, exchange.getTargetEndDate());
+                exchangesDetail.putExtra(RequestExchangeActivity.STATUS, exchange.getStatus());
                 // The int flag becomes a boolean extra: 1 gives true, any other value gives false.
-                exchangesDetail.putExtra("isFullDayRequest", exchange.getIsFullDay() == 1);
+                exchangesDetail.putExtra(RequestExchangeActivity.IS_FULL_DAY_REQUEST, exchange.getIsFullDay() == 1);
                 boolean hasReturn = !DateUtils.isInvalidDate(new DateTime(exchange.getTargetStartDate()));
-                exchangesDetail.putExtra("hasReturn", hasReturn);
-                exchangesDetail.putExtra("idForm", exchange.getID());
+                exchangesDetail.putExtra(RequestExchangeActivity.HAS_RETURN, hasReturn);
+                exchangesDetail.putExtra(RequestExchangeActivity.ID_FORM, exchange.getID());
                 context.startActivity(exchangesDetail);
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
+import com.jalranex.android.boldapp.BuildConfig;
 import com.jalranex.android.boldapp.base.event.EventCode;
 import com.jalranex.android.boldapp.usecase.login.event.LoginWithIdentifierEvent;
 import com.jalranex.android.boldapp.utils.Logger;
@@ -50,7 +51,7 @@ public class LoginWithIdentifierIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent.getStringExtra(EXTRA_NICK) == null) {
-            APIClient timeoutApiClient = new APIClient("https://hr.server.example:8183/gpsnode", "", "", "1.7.1.3", "");
+            APIClient timeoutApiClient = new APIClient("https://hr.server.example:8183/gpsnode", "", "", BuildConfig.VERSION_NAME, "");
             String identifier = intent.getStringExtra(EXTRA_IDENTIFIER).trim();
             try {
                 Configuration settings = timeoutApiClient.getConfiguration(identifier);
@@ -75,14 +76,14 @@ public class LoginWithIdentifierIntentService extends IntentService {
             String password = intent.getStringExtra(EXTRA_PASSWORD);
             String identifier = intent.getStringExtra(EXTRA_IDENTIFIER).trim();
 
-            APIClient timeoutApiClient = new APIClient("https://hr.server.example:8183/gpsnode", "", "", "1.7.1.3", "");
+            APIClient timeoutApiClient = new APIClient("https://hr.server.example:8183/gpsnode", "", "", BuildConfig.VERSION_NAME, "");
 
             try {
                 String token = PrefsManager.getPushNotificationsToken(LoginWithIdentifierIntentService.this);
                 Configuration settings = timeoutApiClient.getConfiguration(identifier);
                 extra_url = settings.getServerURL();
 
-                APIClient apiClient = new APIClient(extra_url, "", "", "1.7.1.3", token);
+                APIClient apiClient = new APIClient(extra_url, "", "", BuildConfig.VERSION_NAME, token);
 
                 //get configuration parameters
                 String casetype = settings.getCasetype();

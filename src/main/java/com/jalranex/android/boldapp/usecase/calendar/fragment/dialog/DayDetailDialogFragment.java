@@ -88,7 +88,7 @@ public class DayDetailDialogFragment extends DialogFragment {
         }
 
         Tracker tracker = new Tracker();
-        tracker.trackContentView("Day detail dialog");
+        tracker.trackContentView(Tracker.DIALOG_DAY_DETAIL);
 
         // Requests the untitled window before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -121,11 +121,11 @@ public class DayDetailDialogFragment extends DialogFragment {
                 Intent intent = new Intent(getActivity(), RequestPermissionActivity.class);
                 // Sends the day's cache key as the start date, not the ISO date-time that a long
                 // press sends.
-                intent.putExtra("intent_extra_start_date",
+                intent.putExtra(RequestPermissionActivity.INTENT_EXTRA_START_DATE,
                         getArguments().getString(DIALOG_DATE));
                 startActivity(intent);
                 Tracker tracker = new Tracker();
-                tracker.trackNewPermissionRequest("Day detail dialog");
+                tracker.trackNewPermissionRequest(Tracker.DIALOG_DAY_DETAIL);
             }
         });
 

@@ -183,7 +183,7 @@ public class ExchangesActivity extends BaseActivity {
             // arrived.
             int pendingExchanges = 0;
             for (Exchange exchange : exchangeList) {
-                if (exchange.getStatus() == 0) {
+                if (exchange.getStatus() == Exchange.STATUS_PENDING) {
                     pendingExchanges += 1;
                 }
             }

@@ -33,6 +33,7 @@ import com.jalranex.android.boldapp.utils.DateFormats;
 import com.jalranex.android.boldapp.utils.Flavors;
 import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
+import com.jalranex.boldapp.api.bean.exchange.Exchange;
 import com.jalranex.boldapp.api.bean.exchange.ExchangeConfig;
 import com.jalranex.boldapp.api.util.DateUtils;
 
@@ -180,7 +181,7 @@ public class ExchangesDetailActivity extends BaseActivity {
 
             // if the state is "Pending" then the buttons are displayed in order to
             // accept or reject the exchange
-            if (stateExchange == 0) {
+            if (stateExchange == Exchange.STATUS_PENDING) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_pending);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_pending));
@@ -198,7 +199,7 @@ public class ExchangesDetailActivity extends BaseActivity {
                         showRejectExchangeDialog();
                     }
                 });
-            } else if (stateExchange == 2) {
+            } else if (stateExchange == Exchange.STATUS_PENDING_COWORKER) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_pending_coworker);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_pending));
@@ -211,23 +212,23 @@ public class ExchangesDetailActivity extends BaseActivity {
                         showRejectExchangeDialog();
                     }
                 });
-            } else if (stateExchange == 3) {
+            } else if (stateExchange == Exchange.STATUS_PENDING_BOSS) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_pending_boss);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_pending));
-            } else if (stateExchange == 6) {
+            } else if (stateExchange == Exchange.STATUS_APPROVED) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.permission_status_accepted);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_approved));
-            } else if (stateExchange == 5) {
+            } else if (stateExchange == Exchange.STATUS_REJECTED_BOSS) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_rejected_boss);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_denied));
-            } else if (stateExchange == 4) {
+            } else if (stateExchange == Exchange.STATUS_REJECTED_COWORKER) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_rejected_coworker);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_denied));
-            } else if (stateExchange == 1) {
+            } else if (stateExchange == Exchange.STATUS_REJECTED) {
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(R.string.status_rejected);
                 tvStatus.setBackgroundColor(getResources().getColor(R.color.label_denied));

@@ -33,6 +33,7 @@ import com.jalranex.android.boldapp.utils.LoadingIconUtil;
 import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.permission.AvailablePermission;
 import com.jalranex.boldapp.api.util.DateUtils;
+import com.jalranex.boldapp.api.util.ServerConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -212,7 +213,7 @@ public class PreviewPermissionRequestActivity extends BaseActivity {
         // This is a timed request whose start and end fall on the same day. If the end time is
         // earlier, as in 22:00 to 02:00, the end is moved to the next day. This changes the
         // endDate that Next later sends.
-        if (requestedPermission.getAssignType() == 0 && !isAFullDayRequest && DateUtils.isSameDayDates(startDate, endDate)) {
+        if (requestedPermission.getAssignType() == ServerConstants.PERMISSION_TYPE_HOURS && !isAFullDayRequest && DateUtils.isSameDayDates(startDate, endDate)) {
             if (endDate.isBefore(startDate)) {
                 endDate = endDate.plusDays(1);
             }

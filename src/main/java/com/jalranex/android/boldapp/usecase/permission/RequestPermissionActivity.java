@@ -41,6 +41,7 @@ import com.jalranex.android.boldapp.utils.PrefsManager;
 import com.jalranex.boldapp.api.bean.permission.AvailablePermission;
 import com.jalranex.boldapp.api.bean.permission.AvailablePermissionList;
 import com.jalranex.boldapp.api.util.DateUtils;
+import com.jalranex.boldapp.api.util.ServerConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -471,7 +472,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
         // Only assign type 0 over a single day offers the full-day switch. With hours chosen
         // (switch off), the end date text is replaced by dashes.
-        if (selectedPermission.getAssignType() == 0 &&
+        if (selectedPermission.getAssignType() == ServerConstants.PERMISSION_TYPE_HOURS &&
                 DateUtils.isSameDayDates(startRequestDate, endRequestDate)) {
             switchFullDay.setVisibility(View.VISIBLE);
             if (!switchFullDay.isChecked()) {
@@ -689,7 +690,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
                 // The end is pulled onto the start day, keeping its own time, for a full-day
                 // type-0 request or when it would fall before the start.
-                if ((selectedPermission.getAssignType() == 0 && switchFullDay.isChecked())
+                if ((selectedPermission.getAssignType() == ServerConstants.PERMISSION_TYPE_HOURS && switchFullDay.isChecked())
                         || endRequestDate.isBefore(startRequestDate)) {
                     endRequestDate = new DateTime(
                             RequestPermissionActivity.startRequestDate.getYear(),
@@ -718,7 +719,7 @@ public class RequestPermissionActivity extends BaseActivity {
             }
             // A type-0 request that now spans a single day is forced back to full day before
             // visibility is recalculated.
-            if (selectedPermission.getAssignType() == 0 &&
+            if (selectedPermission.getAssignType() == ServerConstants.PERMISSION_TYPE_HOURS &&
                     DateUtils.isSameDayDates(startRequestDate, endRequestDate)) {
                 switchFullDay.setChecked(true);
             }

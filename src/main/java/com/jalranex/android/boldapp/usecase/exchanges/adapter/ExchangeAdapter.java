@@ -101,9 +101,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
         holder.tvName.setText(exchange.getCoworker());
         // Type 0 labels the name "De:" and type 1 "Para:". Any other type leaves whatever label
         // the recycled row last had.
-        if (exchange.getType() == 0) {
+        if (exchange.getType() == Exchange.TYPE_INCOMING) {
             holder.tvNameLabel.setText("De:");
-        } else if (exchange.getType() == 1) {
+        } else if (exchange.getType() == Exchange.TYPE_OUTGOING) {
             holder.tvNameLabel.setText("Para:");
         }
     }
@@ -188,24 +188,24 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
     private void paintStatusLabel(ViewHolder holder, Exchange exchange) {
         // Status 6 is approved, 0 pending, 3 pending boss, 2 pending coworker, 1 rejected, 4
         // rejected by coworker, 5 rejected by boss. Any other value keeps the previous label text.
-        if (exchange.getStatus() == 6) {
+        if (exchange.getStatus() == Exchange.STATUS_APPROVED) {
             holder.tvLabel.setText(R.string.status_approved);
-        } else if (exchange.getStatus() == 0) {
+        } else if (exchange.getStatus() == Exchange.STATUS_PENDING) {
             holder.tvLabel.setText(R.string.status_pending);
-        } else if (exchange.getStatus() == 3) {
+        } else if (exchange.getStatus() == Exchange.STATUS_PENDING_BOSS) {
             holder.tvLabel.setText(R.string.status_pending_boss);
-        } else if (exchange.getStatus() == 2) {
+        } else if (exchange.getStatus() == Exchange.STATUS_PENDING_COWORKER) {
             holder.tvLabel.setText(R.string.status_pending_coworker);
-        } else if (exchange.getStatus() == 1) {
+        } else if (exchange.getStatus() == Exchange.STATUS_REJECTED) {
             holder.tvLabel.setText(R.string.status_rejected);
-        } else if (exchange.getStatus() == 4) {
+        } else if (exchange.getStatus() == Exchange.STATUS_REJECTED_COWORKER) {
             holder.tvLabel.setText(R.string.status_rejected_coworker);
-        } else if (exchange.getStatus() == 5) {
+        } else if (exchange.getStatus() == Exchange.STATUS_REJECTED_BOSS) {
             holder.tvLabel.setText(R.string.status_rejected_boss);
         }
         // The warning shows only for status 0. INVISIBLE keeps its space, so row layout does not
         // shift between statuses.
-        if (!(exchange.getStatus() == 0)) {
+        if (!(exchange.getStatus() == Exchange.STATUS_PENDING)) {
             holder.ivPendingWarning.setVisibility(View.INVISIBLE);
         } else {
             holder.ivPendingWarning.setVisibility(View.VISIBLE);
@@ -226,9 +226,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
      * Values outside these keep the recycled row's drawables.
      */
     private void paintTypeIcon(ViewHolder holder, Exchange exchange) {
-        if (exchange.getType() == 0) {
+        if (exchange.getType() == Exchange.TYPE_INCOMING) {
             holder.ivType.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_exchange_incoming));
-        } else if (exchange.getType() == 1) {
+        } else if (exchange.getType() == Exchange.TYPE_OUTGOING) {
             holder.ivType.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_exchange_outgoing));
         }
         if (exchange.isPending()) {

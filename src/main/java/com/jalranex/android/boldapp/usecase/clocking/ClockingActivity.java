@@ -142,7 +142,7 @@ public class ClockingActivity extends BaseActivity {
                 scheduleDetailedInfo.setTextColor(PrefsManager.getColorSecundary(this));
             }
             // Window.setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(PrefsManager.getColorSecundary(this));
             }

@@ -258,7 +258,7 @@ public class ExchangesDetailActivity extends BaseActivity {
             }
 
             // Window.setStatusBarColor exists only from API 21.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 getWindow().setStatusBarColor(PrefsManager.getColorSecundary(this));
             }
         }

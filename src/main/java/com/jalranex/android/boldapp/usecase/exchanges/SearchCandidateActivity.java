@@ -76,7 +76,7 @@ public class SearchCandidateActivity extends BaseActivity {
             if (toolbar != null) {
                 toolbar.setBackgroundColor(PrefsManager.getColorSecundary(this));
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(PrefsManager.getColorSecundary(this));
             }
         }

@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.but_login).setBackgroundColor(PrefsManager.getColorSecundary(this));
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(PrefsManager.getColorSecundary(this));
 
         // The identifier "test" fills in credentials. Any other identifier clears both fields.
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
         etIdentifier.setText(PrefsManager.getIdentifier(this));
         findViewById(R.id.relativeLayout).setBackgroundColor(getResources().getColor(R.color.primary_light));
         findViewById(R.id.but_login).setBackgroundColor(getResources().getColor(R.color.primary));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.primary_transparent));
     }
 

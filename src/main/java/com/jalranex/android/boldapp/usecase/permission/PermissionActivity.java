@@ -75,7 +75,7 @@ public class PermissionActivity extends BaseActivity {
                 viewToolbar.setBackgroundColor(PrefsManager.getColorSecundary(PermissionActivity.this));
 
             //this is for status bar
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getWindow().setStatusBarColor(PrefsManager.getColorSecundary(PermissionActivity.this));
         }
     }

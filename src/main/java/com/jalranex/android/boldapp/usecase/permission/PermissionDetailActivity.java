@@ -147,7 +147,7 @@ public class PermissionDetailActivity extends BaseActivity {
             }
 
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(PrefsManager.getColorSecundary(PermissionDetailActivity.this));
             }
         }

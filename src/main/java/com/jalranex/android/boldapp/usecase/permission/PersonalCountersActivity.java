@@ -73,7 +73,7 @@ public class PersonalCountersActivity extends BaseActivity implements YearPicker
                 toolbar.setBackgroundColor(PrefsManager.getColorSecundary(PersonalCountersActivity.this));
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(PrefsManager.getColorSecundary(PersonalCountersActivity.this));
             }
         }

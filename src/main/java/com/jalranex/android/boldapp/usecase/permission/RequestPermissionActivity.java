@@ -149,7 +149,7 @@ public class RequestPermissionActivity extends BaseActivity {
                 butNext.setBackgroundColor(PrefsManager.getColorSecundary(this));
             }
 
-            if (Build.VERSION.SDK_INT >=21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getWindow().setStatusBarColor(PrefsManager.getColorSecundary(this));
             }
         }

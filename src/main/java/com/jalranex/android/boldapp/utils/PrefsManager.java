@@ -102,7 +102,7 @@ public class PrefsManager {
         }
     }
 
-    public static void setStatyLogged(Context context, boolean stayLogged) {
+    public static void setStayLogged(Context context, boolean stayLogged) {
         saveBoolean(context, KEY_STAY_LOGGED, stayLogged);
     }
 
@@ -270,7 +270,7 @@ public class PrefsManager {
         return loadIdList(context, KEY_NOT_SEEN_PERMISSIONS);
     }
 
-    public static void resetNotSeedNewPermissions(Context context) {
+    public static void resetNotSeenNewPermissions(Context context) {
         saveObject(context, KEY_NOT_SEEN_PERMISSIONS, null);
     }
 

@@ -503,13 +503,13 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
     }
 
     @Override
-    public void onDestinyStartTmeChanged(int hourOfDay, int minuteOfHour) {
+    public void onDestinyStartTimeChanged(int hourOfDay, int minuteOfHour) {
         destinyStartDate = new DateTime(destinyStartDate.getYear(), destinyStartDate.getMonthOfYear(), destinyStartDate.getDayOfMonth(), hourOfDay, minuteOfHour);
         tvDestinyStartHour.setText(destinyStartDate.toString(DateFormats.HOURS_MINUTES));
     }
 
     @Override
-    public void onDestinyFinishTmeChanged(int hourOfDay, int minuteOfHour) {
+    public void onDestinyFinishTimeChanged(int hourOfDay, int minuteOfHour) {
         destinyFinishDate = new DateTime(destinyFinishDate.getYear(), destinyFinishDate.getMonthOfYear(), destinyFinishDate.getDayOfMonth(), hourOfDay, minuteOfHour);
         tvDestinyFinishHour.setText(destinyFinishDate.toString(DateFormats.HOURS_MINUTES));
     }
@@ -651,9 +651,9 @@ public class RequestExchangeActivity extends BaseActivity implements DateChanged
             } else if (timeType == EXTRA_DATE_ORIGIN_FINISH) {
                 mListener.onOriginFinishTimeChanged(hourOfDay, minute);
             } else if (timeType == EXTRA_DATE_DESTINY_START) {
-                mListener.onDestinyStartTmeChanged(hourOfDay, minute);
+                mListener.onDestinyStartTimeChanged(hourOfDay, minute);
             } else if (timeType == EXTRA_DATE_DESTINY_FINISH) {
-                mListener.onDestinyFinishTmeChanged(hourOfDay, minute);
+                mListener.onDestinyFinishTimeChanged(hourOfDay, minute);
             }
         }
     }

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Saved on every toggle, not at login time.
-                PrefsManager.setStatyLogged(LoginActivity.this, checked);
+                PrefsManager.setStayLogged(LoginActivity.this, checked);
             }
         });
     }
@@ -181,11 +181,11 @@ public class LoginActivity extends BaseActivity {
     //Only for multiURL
     public void testNewClientCode() {
         if(etIdentifier.getVisibility() == View.VISIBLE) {
-            LoginWithIdentifierIntentService.launchServiceB(this, etIdentifier.getText().toString());
+            LoginWithIdentifierIntentService.launchService(this, etIdentifier.getText().toString());
             LoadingIconUtil.startLoading(this);
         }
         else {
-            LoginWithIdentifierIntentService.launchServiceB(this, PrefsManager.getIdentifier(this));
+            LoginWithIdentifierIntentService.launchService(this, PrefsManager.getIdentifier(this));
         }
         if (wrongLoginMessage.getVisibility() == View.VISIBLE) {
             wrongLoginMessage.setVisibility(View.INVISIBLE);

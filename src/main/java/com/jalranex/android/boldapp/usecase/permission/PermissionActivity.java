@@ -66,7 +66,7 @@ public class PermissionActivity extends BaseActivity {
 
         setFabButtonClickListener();
 
-        cancellAllNotifications();
+        cancelAllNotifications();
 
         //custom colors enabled
         if (Flavors.isMultiURLEnabled()) {
@@ -91,7 +91,7 @@ public class PermissionActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        PrefsManager.resetNotSeedNewPermissions(this);
+        PrefsManager.resetNotSeenNewPermissions(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PermissionActivity extends BaseActivity {
         }
     }
 
-    private void cancellAllNotifications() {
+    private void cancelAllNotifications() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         PrefsManager.resetNotifiedPermissions(this);

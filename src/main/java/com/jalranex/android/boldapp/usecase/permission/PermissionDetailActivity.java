@@ -74,7 +74,7 @@ public class PermissionDetailActivity extends BaseActivity {
     private PrettyString prettyString = new PrettyString();
 
     /**
-     * Extra key shared by lauch and onCreate; both must use the same string.
+     * Extra key shared by launch and onCreate; both must use the same string.
      */
     private static final String PERMISSION = "permission";
 
@@ -82,7 +82,7 @@ public class PermissionDetailActivity extends BaseActivity {
      * The Permission travels as a Gson JSON string, and onCreate turns it back into the same class
      * under the same key.
      */
-    public static void lauch(Context context, Permission permission) {
+    public static void launch(Context context, Permission permission) {
         Intent i = new Intent(context, PermissionDetailActivity.class);
         Gson gson = new Gson();
         i.putExtra(PERMISSION, gson.toJson(permission));
@@ -101,7 +101,7 @@ public class PermissionDetailActivity extends BaseActivity {
 
         // deserialize extra
         Gson gson = new Gson();
-        // Only starts made through lauch put this extra on the Intent.
+        // Only starts made through launch put this extra on the Intent.
         String json = getIntent().getExtras().getString(PERMISSION);
         permission = gson.fromJson(json, Permission.class);
 

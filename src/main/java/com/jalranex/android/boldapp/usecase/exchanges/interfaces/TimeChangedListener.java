@@ -9,7 +9,7 @@ public interface TimeChangedListener {
 
     void onOriginFinishTimeChanged(int hourOfDay, int minuteOfHour);
 
-    void onDestinyStartTmeChanged(int hourOfDay, int minuteOfHour);
+    void onDestinyStartTimeChanged(int hourOfDay, int minuteOfHour);
 
-    void onDestinyFinishTmeChanged(int hourOfDay, int minuteOfHour);
+    void onDestinyFinishTimeChanged(int hourOfDay, int minuteOfHour);
 }

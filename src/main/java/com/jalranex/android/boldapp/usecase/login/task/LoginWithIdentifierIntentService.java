@@ -42,7 +42,7 @@ public class LoginWithIdentifierIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void launchServiceB(Context context, String identifier) {
+    public static void launchService(Context context, String identifier) {
         Intent intent = new Intent(context, LoginWithIdentifierIntentService.class);
         intent.putExtra(EXTRA_IDENTIFIER, identifier);
         context.startService(intent);

@@ -97,7 +97,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionDetailActivity.lauch(context, permission);
+                PermissionDetailActivity.launch(context, permission);
             }
         });
     }
